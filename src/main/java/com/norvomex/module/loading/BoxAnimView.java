@@ -14,6 +14,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.norvomex.module.locks.R;
+
 /**
  * 礼物包裹开启动画
  */
@@ -65,11 +67,11 @@ public class BoxAnimView extends FrameLayout {
 
     private void initViews(Context context) {
         // The container is removed and dropped in stopAnimations.
-        container = LayoutInflater.from(context.getApplicationContext()).inflate(LoadingResources.Layout.ivy_module_loading_box, null);
+        container = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.ivy_module_loading_box, null);
         addView(container);
-        coverImage = (ImageView) container.findViewById(LoadingResources.Id.wc_cover);
-        shellImage = (ImageView) container.findViewById(LoadingResources.Id.wc_shell);
-        lightImage = (ImageView) container.findViewById(LoadingResources.Id.wc_light);
+        coverImage = (ImageView) container.findViewById(R.id.wc_cover);
+        shellImage = (ImageView) container.findViewById(R.id.wc_shell);
+        lightImage = (ImageView) container.findViewById(R.id.wc_light);
         // The light stays hidden until fadeInLight.
         lightImage.setVisibility(View.GONE);
     }

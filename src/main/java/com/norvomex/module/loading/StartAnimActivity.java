@@ -8,6 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.norvomex.module.locks.R;
+
 public class StartAnimActivity extends Activity {
     private FrameLayout backgroundLayout;
     private BoxAnimView boxAnimView;
@@ -21,13 +23,13 @@ public class StartAnimActivity extends Activity {
         // requestWindowFeature must come before setContentView, or the platform throws.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LoadingResources.Layout.ivy_module_loading_activity_start_anim);
-        backgroundLayout = (FrameLayout) findViewById(LoadingResources.Id.ivy_module_loading_main_back);
-        boxAnimView = (BoxAnimView) findViewById(LoadingResources.Id.ivy_module_loading_box_anim_view);
-        windMillAnimView = (WindMillAnimView) findViewById(LoadingResources.Id.ivy_midule_loading_windmill_anim_view);
+        setContentView(R.layout.ivy_module_loading_activity_start_anim);
+        backgroundLayout = (FrameLayout) findViewById(R.id.ivy_module_loading_main_back);
+        boxAnimView = (BoxAnimView) findViewById(R.id.ivy_module_loading_box_anim_view);
+        windMillAnimView = (WindMillAnimView) findViewById(R.id.ivy_midule_loading_windmill_anim_view);
         String animType = getIntent().getStringExtra("animType");
         // Defaults apply only when the extras are missing: the resource colour and 6000ms.
-        int backColor = getIntent().getIntExtra("bgColor",getResources().getColor(LoadingResources.Color.ivy_module_loading_default_back_color));
+        int backColor = getIntent().getIntExtra("bgColor",getResources().getColor(R.color.ivy_module_loading_default_back_color));
         int delay = getIntent().getIntExtra("delay",6000);
         backgroundLayout.setBackgroundColor(backColor);
         // Expects the animType extra that LoadingMaster.start always sets.

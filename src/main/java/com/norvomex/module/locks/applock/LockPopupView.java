@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.android.client.AndroidSdk;
 import com.android.client.ClientNativeAd;
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.container.SettingsStore;
 import com.norvomex.module.locks.container.SharedPrefs;
 import com.norvomex.module.locks.keyguard.DismissListener;
@@ -102,7 +102,7 @@ public class LockPopupView {
     //create locker view
     public LockPopupView(Context context) {
         inflater = LayoutInflater.from(context);
-        inflatedView = inflater.inflate(LockRes.Layout.ivy_module_popup_testviewpager, null);
+        inflatedView = inflater.inflate(R.layout.ivy_module_popup_testviewpager, null);
         this.context = context;
         accountNames = SharedPrefs.getOrPutString(LockWidgetManager.getInstance().getContext(), "ACCOUNT_NAMES", "");
         // The stored list is comma separated. An empty value still splits into one empty name, so
@@ -247,7 +247,7 @@ public class LockPopupView {
             appNameText.setAlpha(0);
 
             View scrollView = AndroidSdk.peekNativeAdScrollViewWithLayout("unlock",
-                    2, 1, LockRes.Layout.ivy_module_popup_native_ad_applock, new ClientNativeAd.NativeAdClickListener() {
+                    2, 1, R.layout.ivy_module_popup_native_ad_applock, new ClientNativeAd.NativeAdClickListener() {
                         @Override
                         public void onNativeAdClicked(ClientNativeAd nativeAd) {
                         }
@@ -275,17 +275,17 @@ public class LockPopupView {
         graphView = inflateLayout("ivy_module_popup_graph_view", container);
         final View root = graphView;
         errorMessageLayout = (LinearLayout) root.findViewWithTag("ivy_module_popup_error_message_lin");
-        errorCountdown = (TextView) root.findViewById(LockRes.Ids.ivy_module_popup_error_countdown);
+        errorCountdown = (TextView) root.findViewById(R.id.ivy_module_popup_error_countdown);
 
         root.findViewWithTag("ivy_module_popup_passwd_cancel").setVisibility(View.GONE);
 
         patternView = (LockPatternView) root.findViewWithTag("ivy_module_popup_lpv_lock");
         final LockPatternView pattern = patternView;
 
-        final ViewStub vs = new ViewStub(LockWidgetManager.getInstance().getContext(), LockRes.Layout.ivy_module_popup_forbidden);
+        final ViewStub vs = new ViewStub(LockWidgetManager.getInstance().getContext(), R.layout.ivy_module_popup_forbidden);
         ((MyFrameLayout) root).addView(vs);
         final WrongAttemptTracker tracker = new WrongAttemptTracker(vs);
-        tracker.init();
+        tracker.inflate();
         root.setTag(null);
         final Runnable reset = new Runnable() {
             @Override
@@ -294,7 +294,7 @@ public class LockPopupView {
             }
         };
 
-        pattern.setOnPatternListener(new LockPatternView.OnPatternListener() {
+        pattern.setOnPatternListener(new LockPatternView.PatternListener() {
             @Override
             public void onPatternStart() {
             }
@@ -304,7 +304,7 @@ public class LockPopupView {
             }
 
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell> cells) {
+            public void onPatternDetected(List<LockPatternView.PatternCell> cells) {
                 boolean correct = false;
                 // Every account is checked. A pattern matching several accounts fires dismiss,
                 // tracker and the success event once per match.
@@ -314,7 +314,7 @@ public class LockPopupView {
                         if (callback != null) {
                             callback.onDismissed();
                         }
-                        tracker.onUnlocked();
+                        tracker.reset();
                         pattern.clearPattern();
                         IWidgetEvent.UnlockListener listener = (IWidgetEvent.UnlockListener) LockWidgetManager.getInstance().getEvent(IWidgetEvent.EventType.UN_LOCK_SUCCESS);
                         if (listener != null) listener.onUnlockSuccess(accountName);
@@ -332,7 +332,7 @@ public class LockPopupView {
             }
 
             @Override
-            public void onPatternCellAdded(List<LockPatternView.Cell> cells) {
+            public void onPatternCellAdded(List<LockPatternView.PatternCell> cells) {
             }
         });
 
@@ -350,10 +350,10 @@ public class LockPopupView {
         usePatternButton.setVisibility(View.GONE);
 
         passwdDot = dot;
-        final ViewStub vs = new ViewStub(LockWidgetManager.getInstance().getContext(), LockRes.Layout.ivy_module_popup_forbidden);
+        final ViewStub vs = new ViewStub(LockWidgetManager.getInstance().getContext(), R.layout.ivy_module_popup_forbidden);
         ((MyFrameLayout) root).addView(vs);
         dot.stateListener = new WrongAttemptTracker(vs);
-        dot.stateListener.init();
+        dot.stateListener.inflate();
 
         root.setTag(null);
 
@@ -362,7 +362,7 @@ public class LockPopupView {
             public void onMatch(String psw) {
                 for (String accountName : accountNameList) {
                     if (psw.equals(LockWidgetManager.getInstance().getConfig(accountName))) {
-                        dot.stateListener.onUnlocked();
+                        dot.stateListener.reset();
                         dot.resetWithCallback();
                         if (callback != null) {
                             callback.onDismissed();

@@ -159,7 +159,7 @@ public class PasswdDot extends LinearLayout {
                             // without a null check. count is not advanced, and the dots stay
                             // disabled until reset.
                             matchListener.onMatch(new String(savedPatterns.get(j)));
-                            if (stateListener != null) stateListener.onReset();
+                            if (stateListener != null) stateListener.reset();
 
                             return;
                         }
@@ -176,7 +176,7 @@ public class PasswdDot extends LinearLayout {
             }
             startAnimation(shakeAnimation);
             if (stateListener != null)
-                stateListener.onWrongInput();
+                stateListener.onWrongAttempt();
         }
     }
 
@@ -210,6 +210,6 @@ public class PasswdDot extends LinearLayout {
     public void resetWithCallback() {
         reset();
         if (stateListener != null)
-            stateListener.onReset();
+            stateListener.reset();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.container.SettingsStore;
 
 /** set question **/
@@ -28,12 +28,12 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LockRes.Layout.ivy_module_popup_secutiry_question);
+        setContentView(R.layout.ivy_module_popup_secutiry_question);
 
-        this.questionSpinner = (Spinner) findViewById(LockRes.Ids.ivy_module_popup_spinnerque);
-        this.answerInput = (EditText) findViewById(LockRes.Ids.ivy_module_popup_set_aswer);
-        this.backButton = (ImageButton) findViewById(LockRes.Ids.ivy_module_popup_back);
-        this.saveButton = (ImageButton) findViewById(LockRes.Ids.ivy_module_popup_question_save);
+        this.questionSpinner = (Spinner) findViewById(R.id.ivy_module_popup_spinnerque);
+        this.answerInput = (EditText) findViewById(R.id.ivy_module_popup_set_aswer);
+        this.backButton = (ImageButton) findViewById(R.id.ivy_module_popup_back);
+        this.saveButton = (ImageButton) findViewById(R.id.ivy_module_popup_question_save);
 
 
         // Matches the spinner's first item, which stays selected until the user picks another.
@@ -61,7 +61,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
                 if (answer.length() == 0) {
                     // An empty answer shows a message and keeps the activity open without storing
                     // anything.
-                    Toast.makeText(SecurityQuestionActivity.this, LockRes.Strings.ivy_module_popup_question_set_ans_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(SecurityQuestionActivity.this, R.string.ivy_module_popup_question_set_ans_empty, Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -89,8 +89,8 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     public void loadQuestions() {
 
         // load questions
-        String[] aQuestions = getResources().getStringArray(LockRes.ArrayRes.ivy_module_popup_quespinner);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, LockRes.Layout.ivy_module_popup_spinner_item, aQuestions);
+        String[] aQuestions = getResources().getStringArray(R.array.ivy_module_popup_quespinner);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.ivy_module_popup_spinner_item, aQuestions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         questionSpinner.setAdapter(adapter);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.container.SettingsStore;
 import com.norvomex.module.locks.manager.LockWidgetManager;
 
@@ -22,20 +22,20 @@ public class SettingPasswordActivity extends AppCompatActivity implements View.O
      * fields set here.
      */
     private void bindViews() {
-        findViewById(LockRes.Ids.ivy_module_popup_reset_password).setOnClickListener(this);
-        findViewById(LockRes.Ids.ivy_module_popup_hide_path).setOnClickListener(this);
-        findViewById(LockRes.Ids.ivy_module_popup_random_keydom).setOnClickListener(this);
-        findViewById(LockRes.Ids.ivy_module_popup_input_feedback).setOnClickListener(this);
-        findViewById(LockRes.Ids.ivy_module_popup_hide_path2).setOnClickListener(this);
-        findViewById(LockRes.Ids.ivy_module_popup_random_keydom2).setOnClickListener(this);
-        findViewById(LockRes.Ids.ivy_module_popup_input_feedback2).setOnClickListener(this);
-        findViewById(LockRes.Ids.ivy_module_popup_set_question).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_reset_password).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_hide_path).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_random_keydom).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_input_feedback).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_hide_path2).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_random_keydom2).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_input_feedback2).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_set_question).setOnClickListener(this);
 
-        hidePathIcon = (ImageView) findViewById(LockRes.Ids.ivy_module_popup_hide_path_img);  /* button to hide pattern path */
-        randomKeyIcon = (ImageView) findViewById(LockRes.Ids.ivy_module_popup_random_key_img); /* button to enable random key */
-        inputFeedbackIcon = (ImageView) findViewById(LockRes.Ids.ivy_module_popup_input_feedback_img);
+        hidePathIcon = (ImageView) findViewById(R.id.ivy_module_popup_hide_path_img);  /* button to hide pattern path */
+        randomKeyIcon = (ImageView) findViewById(R.id.ivy_module_popup_random_key_img); /* button to enable random key */
+        inputFeedbackIcon = (ImageView) findViewById(R.id.ivy_module_popup_input_feedback_img);
 
-        findViewById(LockRes.Ids.ivy_module_popup_back).setOnClickListener(this);
+        findViewById(R.id.ivy_module_popup_back).setOnClickListener(this);
     }
 
     ImageView hidePathIcon;
@@ -46,7 +46,7 @@ public class SettingPasswordActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LockRes.Layout.ivy_module_popup_seting_all);
+        setContentView(R.layout.ivy_module_popup_seting_all);
         bindViews();
     }
 
@@ -65,19 +65,19 @@ public class SettingPasswordActivity extends AppCompatActivity implements View.O
         // The open drawable means the feature is on and the close drawable means off; onClick
         // keeps the same mapping.
         if (SettingsStore.isVibrateEnabled()) {
-            inputFeedbackIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+            inputFeedbackIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
         } else {
-            inputFeedbackIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+            inputFeedbackIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
         }
         if (SettingsStore.isRandomEnabled()) {
-            randomKeyIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+            randomKeyIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
         } else {
-            randomKeyIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+            randomKeyIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
         }
         if (SettingsStore.isPathHidden()) {
-            hidePathIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+            hidePathIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
         } else {
-            hidePathIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+            hidePathIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
         }
     }
 
@@ -87,48 +87,48 @@ public class SettingPasswordActivity extends AppCompatActivity implements View.O
         int id = v.getId();
         // Each toggle flips its stored setting and swaps its icon to match; ids ending in 2 act
         // the same as their plain counterparts and update the same icon.
-        if (id == LockRes.Ids.ivy_module_popup_reset_password) {
+        if (id == R.id.ivy_module_popup_reset_password) {
 
             showResetDialog(SettingPasswordActivity.this);
 
-        } else if (id == LockRes.Ids.ivy_module_popup_hide_path) {
+        } else if (id == R.id.ivy_module_popup_hide_path) {
             if (SettingsStore.isPathHidden()) {
-                hidePathIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+                hidePathIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
 
                 SettingsStore.setPathHidden(false);
 
             } else {
-                hidePathIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+                hidePathIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
 
                 SettingsStore.setPathHidden(true);
 
 
             }
-        } else if (id == LockRes.Ids.ivy_module_popup_random_keydom) {
+        } else if (id == R.id.ivy_module_popup_random_keydom) {
             if (SettingsStore.isRandomEnabled()) {
                 SettingsStore.setRandomEnabled(false);
-                randomKeyIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+                randomKeyIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
             } else {
                 SettingsStore.setRandomEnabled(true);
-                randomKeyIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+                randomKeyIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
             }
-        } else if (id == LockRes.Ids.ivy_module_popup_input_feedback) {
+        } else if (id == R.id.ivy_module_popup_input_feedback) {
             if (SettingsStore.isVibrateEnabled()) {
-                inputFeedbackIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+                inputFeedbackIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
 
                 SettingsStore.setVibrateEnabled(false);
             } else {
-                inputFeedbackIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+                inputFeedbackIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
 
                 SettingsStore.setVibrateEnabled(true);
 
             }
-        } else if (id == LockRes.Ids.ivy_module_popup_set_question) {
-            // The question screen opens only after DialogHelper reports success; on failure
-            // nothing happens.
+        } else if (id == R.id.ivy_module_popup_set_question) {
+            // The question screen opens only after DialogHelper confirms; on cancel nothing
+            // happens.
             DialogHelper.show(SettingPasswordActivity.this, new DialogHelper.ForgotPasswordListener() {
                 @Override
-                public void onSuccess() {
+                public void onConfirm() {
                     Intent i = new Intent();
                     i.setClass(SettingPasswordActivity.this, SecurityQuestionActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -137,42 +137,42 @@ public class SettingPasswordActivity extends AppCompatActivity implements View.O
 
 
                 @Override
-                public void onFailure() {
+                public void onCancel() {
 
 
                 }
             });
-        } else if (id == LockRes.Ids.ivy_module_popup_input_feedback2) {
+        } else if (id == R.id.ivy_module_popup_input_feedback2) {
             // Same handling as the input_feedback branch.
             if (SettingsStore.isVibrateEnabled()) {
-                inputFeedbackIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+                inputFeedbackIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
 
 
                 SettingsStore.setVibrateEnabled(false);
             } else {
-                inputFeedbackIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+                inputFeedbackIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
 
                 SettingsStore.setVibrateEnabled(true);
             }
-        } else if (id == LockRes.Ids.ivy_module_popup_hide_path2) {
+        } else if (id == R.id.ivy_module_popup_hide_path2) {
             if (SettingsStore.isPathHidden()) {
-                hidePathIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+                hidePathIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
 
                 SettingsStore.setPathHidden(false);
             } else {
-                hidePathIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+                hidePathIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
 
                 SettingsStore.setPathHidden(true);
             }
-        } else if (id == LockRes.Ids.ivy_module_popup_random_keydom2) {
+        } else if (id == R.id.ivy_module_popup_random_keydom2) {
             if (SettingsStore.isRandomEnabled()) {
                 SettingsStore.setRandomEnabled(false);
-                randomKeyIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_close);
+                randomKeyIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_close);
             } else {
                 SettingsStore.setRandomEnabled(true);
-                randomKeyIcon.setImageResource(LockRes.Drawables.ivy_module_popup_new_menu_open);
+                randomKeyIcon.setImageResource(R.drawable.ivy_module_popup_new_menu_open);
             }
-        } else if (id == LockRes.Ids.ivy_module_popup_back) {
+        } else if (id == R.id.ivy_module_popup_back) {
 
             finish();
         }
@@ -184,16 +184,16 @@ public class SettingPasswordActivity extends AppCompatActivity implements View.O
     public void showResetDialog(final Context context) {
         // inflate the view and change password
 
-        View view = View.inflate(context, LockRes.Layout.ivy_module_popup_show_lock_reset_password, null);
+        View view = View.inflate(context, R.layout.ivy_module_popup_show_lock_reset_password, null);
         // set on click listeners here for the two buttons
 
-        LinearLayout layoutPattern = (LinearLayout) view.findViewById(LockRes.Ids.ivy_module_popup_pattern);
-        LinearLayout layoutDigital = (LinearLayout) view.findViewById(LockRes.Ids.ivy_module_popup_digital);
+        LinearLayout layoutPattern = (LinearLayout) view.findViewById(R.id.ivy_module_popup_pattern);
+        LinearLayout layoutDigital = (LinearLayout) view.findViewById(R.id.ivy_module_popup_digital);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final AlertDialog dialog = builder.create();
         // Window animation and gravity are set on the created dialog before show, so they apply
         // when it first appears.
-        dialog.getWindow().setWindowAnimations(LockRes.Styles.ivy_module_popup_dialog_animation); // set dialog animation here
+        dialog.getWindow().setWindowAnimations(R.style.ivy_module_popup_dialog_animation); // set dialog animation here
 
         dialog.getWindow().setGravity(Gravity.BOTTOM); // set dialog location here
         dialog.setView(view);

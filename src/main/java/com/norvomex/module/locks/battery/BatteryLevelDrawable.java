@@ -50,7 +50,7 @@ public class BatteryLevelDrawable extends Drawable {
         canvas.drawText(level + "%", bounds.centerX(), bounds.exactCenterY(), textPaint);
     }
 
-    public void setLevel(int level) {
+    public void setPercent(int level) {
         this.level = level;
         invalidateSelf();
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.client.AndroidSdk;
 import com.android.client.ClientNativeAd;
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.container.SettingsStore;
 import com.norvomex.module.locks.keyguard.MyViewPager;
 import com.norvomex.module.locks.manager.IWidgetEvent;
@@ -82,7 +82,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
     private final Context context;
 
     /**
-     * When false, the settings button does nothing, and under SettingsStore.isFlagTwo() unplugging
+     * When false, the settings button does nothing, and under SettingsStore.isScreenLockChEnabled() unplugging
      * also hides the battery picture.
      */
     boolean keepVisible;
@@ -98,7 +98,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
         this.context = context;
         this.keepVisible = isShowWhenNotCharging;
         inflater = LayoutInflater.from(context);
-        root = inflater.inflate(LockRes.Layout.ivy_module_popup_testviewpager, null);
+        root = inflater.inflate(R.layout.ivy_module_popup_testviewpager, null);
         batteryView = inflater.inflate(layoutRes, null);
         // bindViews must run before setupPager, because setupPager adds batteryView as a page and
         // the code below uses the bound fields.
@@ -155,7 +155,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
                     }
 
                     nativeAdView = AndroidSdk.peekNativeAdViewWithLayout("battery", 2,
-                            LockRes.Layout.ivy_module_popup_native_ad_lockscreen, new ClientNativeAd.NativeAdClickListener() {
+                            R.layout.ivy_module_popup_native_ad_lockscreen, new ClientNativeAd.NativeAdClickListener() {
                                 @Override
                                 public void onNativeAdClicked(ClientNativeAd clientNativeAd) {
                                     destroyAd();
@@ -188,7 +188,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
     public void setupPager() {
         rootGroup = (ViewGroup) root;
         pages = new ArrayList<>();
-        normalView = inflater.inflate(LockRes.Layout.ivy_module_popup_nor, null);
+        normalView = inflater.inflate(R.layout.ivy_module_popup_nor, null);
         pages.add(normalView);
         pages.add(batteryView);
 
@@ -202,7 +202,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
         }
 
         // The layout must hold a MyViewPager with this id, or the cast fails.
-        pager = (MyViewPager) root.findViewById(LockRes.Ids.ivy_module_popup_myMainDialog_viewpager);
+        pager = (MyViewPager) root.findViewById(R.id.ivy_module_popup_myMainDialog_viewpager);
 
         adapter = new PopupPagerAdapter(pages);
         pager.setAdapter(adapter);
@@ -236,24 +236,24 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
      * first use.
      */
     public void bindViews(View batteryView) {
-        noPlugTip = (TextView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_no_plug_tip);
-        batteryImage = (ImageView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_battery);
-        batteryStatus = (ViewGroup) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_battery_status);
-        continueButton = (ImageView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_continue);
-        speedIcon = (ImageView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_speed);
-        background = (FrameLayout) batteryView.findViewById(LockRes.Ids.ivy_module_popup_battery_bac);
-        trickleIcon = (ImageView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_trickle);
+        noPlugTip = (TextView) batteryView.findViewById(R.id.ivy_module_popup_bv_no_plug_tip);
+        batteryImage = (ImageView) batteryView.findViewById(R.id.ivy_module_popup_bv_battery);
+        batteryStatus = (ViewGroup) batteryView.findViewById(R.id.ivy_module_popup_bv_battery_status);
+        continueButton = (ImageView) batteryView.findViewById(R.id.ivy_module_popup_bv_continue);
+        speedIcon = (ImageView) batteryView.findViewById(R.id.ivy_module_popup_bv_speed);
+        background = (FrameLayout) batteryView.findViewById(R.id.ivy_module_popup_battery_bac);
+        trickleIcon = (ImageView) batteryView.findViewById(R.id.ivy_module_popup_bv_trickle);
 
-        dateText = (TextView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_date);
-        timeText = (TextView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_time);
+        dateText = (TextView) batteryView.findViewById(R.id.ivy_module_popup_bv_date);
+        timeText = (TextView) batteryView.findViewById(R.id.ivy_module_popup_bv_time);
 
-        viewText = (TextView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_tv_view);
-        settingButton = (ImageView) batteryView.findViewById(LockRes.Ids.ivy_module_popup_iv_setting);
+        viewText = (TextView) batteryView.findViewById(R.id.ivy_module_popup_tv_view);
+        settingButton = (ImageView) batteryView.findViewById(R.id.ivy_module_popup_iv_setting);
 
-        adView = (LinearLayout) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_ad_view);
-        adParent = (LinearLayout) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_ad_par);
+        adView = (LinearLayout) batteryView.findViewById(R.id.ivy_module_popup_bv_ad_view);
+        adParent = (LinearLayout) batteryView.findViewById(R.id.ivy_module_popup_bv_ad_par);
 
-        animateView = (ViewGroup) batteryView.findViewById(LockRes.Ids.ivy_module_popup_bv_animate_view);
+        animateView = (ViewGroup) batteryView.findViewById(R.id.ivy_module_popup_bv_animate_view);
 
     }
 
@@ -278,31 +278,31 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
                     noPlugTip.setVisibility(View.INVISIBLE);
                 }
                 if (percent > 20 && percent <= 99) {
-                    speedIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_yellow);
-                    continueButton.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_yellow);
+                    speedIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_yellow);
+                    continueButton.setBackgroundResource(R.drawable.ivy_module_popup_shape_yellow);
                     trickleIcon.setBackgroundDrawable(null);
                 } else if (percent <= 20) {
                     trickleIcon.setBackgroundDrawable(null);
                     continueButton.setBackgroundDrawable(null);
-                    speedIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_red);
+                    speedIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_red);
                 } else {
-                    speedIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_green);
-                    continueButton.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_green);
-                    trickleIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_green);
+                    speedIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_green);
+                    continueButton.setBackgroundResource(R.drawable.ivy_module_popup_shape_green);
+                    trickleIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_green);
                 }
             } else {
                 if (percent > 20 && percent <= 99) {
-                    noPlugTip.setBackgroundResource(LockRes.Drawables.ivy_module_popup_bv_text_bg_yellow);
+                    noPlugTip.setBackgroundResource(R.drawable.ivy_module_popup_bv_text_bg_yellow);
                 } else if (percent <= 20) {
-                    noPlugTip.setBackgroundResource(LockRes.Drawables.ivy_module_popup_bv_text_bg_red);
+                    noPlugTip.setBackgroundResource(R.drawable.ivy_module_popup_bv_text_bg_red);
                 } else {
-                    noPlugTip.setBackgroundResource(LockRes.Drawables.ivy_module_popup_bv_text_bg);
+                    noPlugTip.setBackgroundResource(R.drawable.ivy_module_popup_bv_text_bg);
                 }
                 // The layout switches only on the first unplugged update after charging, while
                 // batteryStatus is still visible. Later updates change only the tip colour.
                 if (batteryStatus.getVisibility() == View.VISIBLE) {
                     //disconnect cord
-                    if (SettingsStore.isFlagTwo() && !keepVisible) {
+                    if (SettingsStore.isScreenLockChEnabled() && !keepVisible) {
                         batteryStatus.setVisibility(View.GONE);
                         noPlugTip.setVisibility(View.GONE);
                         batteryImage.setVisibility(View.INVISIBLE);
@@ -314,7 +314,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
 
             }
             // The drawable follows the latest percent whether charging or not.
-            levelDrawable.setLevel(percent);
+            levelDrawable.setPercent(percent);
         }
 
     }
@@ -335,7 +335,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
     }
 
     public void applyBackground() {
-        root.setBackgroundResource(LockRes.Drawables.ivy_module_popup_background);
+        root.setBackgroundResource(R.drawable.ivy_module_popup_background);
     }
 
     private View.OnTouchListener noopTouch = new View.OnTouchListener() {

@@ -9,7 +9,7 @@ import com.norvomex.module.locks.container.SettingsStore;
 
 /**
  * Routes screen, refresh and plug broadcasts to BatteryService. Nothing happens unless
- * SettingsStore.isFlagOne() holds.
+ * SettingsStore.isBatteryEnabled() holds.
  */
 public class BatteryReceiver extends BroadcastReceiver {
     @Override
@@ -21,14 +21,14 @@ public class BatteryReceiver extends BroadcastReceiver {
                 Intent.ACTION_SCREEN_OFF.equals(intent.getAction())){
             Log.d("haha","now here1");
             try {
-                if(SettingsStore.isFlagOne())
+                if(SettingsStore.isBatteryEnabled())
                     BatteryService.dismissPopup();
             }catch (Exception e){
                 e.toString();
             }
         }else if("action_shuaxin".equals(intent.getAction())){
             try {
-                if(SettingsStore.isFlagOne())
+                if(SettingsStore.isBatteryEnabled())
                     BatteryService.sendShow(context,true);
             }catch (Exception e){
                 e.toString();
@@ -37,7 +37,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             // Every other action counts as a plug change. Only ACTION_POWER_CONNECTED reports
             // connected, so any other action here reports unplugged.
             try {
-                if(SettingsStore.isFlagOne() && !SettingsStore.isFlagThree())
+                if(SettingsStore.isBatteryEnabled() && !SettingsStore.isBattFlagSet())
                     BatteryService.sendCharging(context, Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()));
             }catch (Exception e){
                 e.toString();

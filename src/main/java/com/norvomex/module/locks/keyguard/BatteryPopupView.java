@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.client.AndroidSdk;
 import com.android.client.ClientNativeAd;
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.battery.BatteryLevelDrawable;
 import com.norvomex.module.locks.battery.BatteryStatus;
 import com.norvomex.module.locks.container.SettingsStore;
@@ -61,22 +61,22 @@ public class BatteryPopupView {
      * on it fail.
      */
     public void bindViews(View view) {
-        noPlugTip = (TextView) view.findViewById(LockRes.Ids.ivy_module_popup_bv_no_plug_tip);
-        batteryIcon = (ImageView) view.findViewById(LockRes.Ids.ivy_module_popup_bv_battery);
-        batteryStatus = (ViewGroup) view.findViewById(LockRes.Ids.ivy_module_popup_bv_battery_status);
-        continueIcon = (ImageView) view.findViewById(LockRes.Ids.ivy_module_popup_bv_continue);
-        speedIcon = (ImageView) view.findViewById(LockRes.Ids.ivy_module_popup_bv_speed);
+        noPlugTip = (TextView) view.findViewById(R.id.ivy_module_popup_bv_no_plug_tip);
+        batteryIcon = (ImageView) view.findViewById(R.id.ivy_module_popup_bv_battery);
+        batteryStatus = (ViewGroup) view.findViewById(R.id.ivy_module_popup_bv_battery_status);
+        continueIcon = (ImageView) view.findViewById(R.id.ivy_module_popup_bv_continue);
+        speedIcon = (ImageView) view.findViewById(R.id.ivy_module_popup_bv_speed);
 
-        batteryBackground = (FrameLayout) view.findViewById(LockRes.Ids.ivy_module_popup_battery_bac);
+        batteryBackground = (FrameLayout) view.findViewById(R.id.ivy_module_popup_battery_bac);
 
-        trickleIcon = (ImageView) view.findViewById(LockRes.Ids.ivy_module_popup_bv_trickle);
-        dateText = (TextView) view.findViewById(LockRes.Ids.ivy_module_popup_bv_date);
-        timeText = (TextView) view.findViewById(LockRes.Ids.ivy_module_popup_bv_time);
-        viewText = (TextView) view.findViewById(LockRes.Ids.ivy_module_popup_tv_view);
-        settingIcon = (ImageView) view.findViewById(LockRes.Ids.ivy_module_popup_iv_setting);
-        adView = (LinearLayout) view.findViewById(LockRes.Ids.ivy_module_popup_bv_ad_view);
-        adParent = (LinearLayout) view.findViewById(LockRes.Ids.ivy_module_popup_bv_ad_par);
-        animateView = (ViewGroup) view.findViewById(LockRes.Ids.ivy_module_popup_bv_animate_view);
+        trickleIcon = (ImageView) view.findViewById(R.id.ivy_module_popup_bv_trickle);
+        dateText = (TextView) view.findViewById(R.id.ivy_module_popup_bv_date);
+        timeText = (TextView) view.findViewById(R.id.ivy_module_popup_bv_time);
+        viewText = (TextView) view.findViewById(R.id.ivy_module_popup_tv_view);
+        settingIcon = (ImageView) view.findViewById(R.id.ivy_module_popup_iv_setting);
+        adView = (LinearLayout) view.findViewById(R.id.ivy_module_popup_bv_ad_view);
+        adParent = (LinearLayout) view.findViewById(R.id.ivy_module_popup_bv_ad_par);
+        animateView = (ViewGroup) view.findViewById(R.id.ivy_module_popup_bv_animate_view);
     }
 
     public LinearLayout getAdParent() {
@@ -177,7 +177,7 @@ public class BatteryPopupView {
                     if (nativeAdView != null) {
                         AndroidSdk.destroyNativeAdView("screenlock", nativeAdView);
                     }
-                    nativeAdView = AndroidSdk.peekNativeAdViewWithLayout("screenlock", 2, LockRes.Layout.ivy_module_popup_native_ad_lockscreen, new ClientNativeAd.NativeAdClickListener() {
+                    nativeAdView = AndroidSdk.peekNativeAdViewWithLayout("screenlock", 2, R.layout.ivy_module_popup_native_ad_lockscreen, new ClientNativeAd.NativeAdClickListener() {
                         @Override
                         public void onNativeAdClicked(ClientNativeAd clientNativeAd) {
                             dismiss();
@@ -262,32 +262,32 @@ public class BatteryPopupView {
                 // While charging, the three stage icons light up by band: red lights speed only,
                 // yellow speed and continue, green all three.
                 if (percent > 20 && percent <= 99) {
-                    speedIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_yellow);
-                    continueIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_yellow);
+                    speedIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_yellow);
+                    continueIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_yellow);
                     trickleIcon.setBackgroundDrawable(null);
                 } else if (percent <= 20) {
                     trickleIcon.setBackgroundDrawable(null);
                     continueIcon.setBackgroundDrawable(null);
-                    speedIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_red);
+                    speedIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_red);
                 } else {
-                    speedIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_green);
-                    continueIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_green);
-                    trickleIcon.setBackgroundResource(LockRes.Drawables.ivy_module_popup_shape_green);
+                    speedIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_green);
+                    continueIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_green);
+                    trickleIcon.setBackgroundResource(R.drawable.ivy_module_popup_shape_green);
                 }
             } else {
                 if (percent > 20 && percent <= 99) {
-                    noPlugTip.setBackgroundResource(LockRes.Drawables.ivy_module_popup_bv_text_bg_yellow);
+                    noPlugTip.setBackgroundResource(R.drawable.ivy_module_popup_bv_text_bg_yellow);
                 } else if (percent <= 20) {
-                    noPlugTip.setBackgroundResource(LockRes.Drawables.ivy_module_popup_bv_text_bg_red);
+                    noPlugTip.setBackgroundResource(R.drawable.ivy_module_popup_bv_text_bg_red);
                 } else {
-                    noPlugTip.setBackgroundResource(LockRes.Drawables.ivy_module_popup_bv_text_bg);
+                    noPlugTip.setBackgroundResource(R.drawable.ivy_module_popup_bv_text_bg);
                 }
                 // Runs only on the change from charging to not charging, while the status row is
                 // still shown.
                 if (this.batteryStatus.getVisibility() == View.VISIBLE) {
                     // keepPlugTip is fixed at construction from isPlugged, so only a popup first
                     // shown while unplugged hides the tip and the icon here.
-                    if (SettingsStore.isFlagTwo() && !keepPlugTip) {
+                    if (SettingsStore.isScreenLockChEnabled() && !keepPlugTip) {
                         this.batteryStatus.setVisibility(View.GONE);
                         noPlugTip.setVisibility(View.GONE);
                         batteryIcon.setVisibility(View.INVISIBLE);
@@ -297,7 +297,7 @@ public class BatteryPopupView {
                     }
                 }
             }
-            batteryDrawable.updatePercent(percent);
+            batteryDrawable.setPercent(percent);
         }
     }
 

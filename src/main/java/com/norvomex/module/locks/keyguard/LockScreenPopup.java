@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.android.client.AndroidSdk;
 import com.android.client.ClientNativeAd;
 import com.norvomex.module.cropview.main.PictureFileFinder;
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.applock.PasswdDot;
 import com.norvomex.module.locks.applock.WrongAttemptTracker;
 import com.norvomex.module.locks.battery.BatteryStatus;
@@ -119,10 +119,10 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		accountList = accountNames.split(",");
 		popupView = inflater
 				.inflate(
-						LockRes.Layout.ivy_module_popup_testviewpager,
+						R.layout.ivy_module_popup_testviewpager,
 						null);
 		bgFrame = (FrameLayout) popupView
-				.findViewById(LockRes.Ids.ivy_module_popup_view_bac);
+				.findViewById(R.id.ivy_module_popup_view_bac);
 		this.context = context;
 		setup();
 		applyBackground();
@@ -159,7 +159,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			// page.
 			currentPage
 					.setBackgroundColor(context.getResources().getColor(
-							LockRes.Colors.ivy_module_popup_transparent));
+							R.color.ivy_module_popup_transparent));
 			dlyView.setVisibility(View.GONE);
 			persistentIcon.setVisibility(View.GONE);
 			overflowButton.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			pageViews.add(currentPage);
 		} else {
 			plainPage = inflater.inflate(
-					LockRes.Layout.ivy_module_popup_nor,
+					R.layout.ivy_module_popup_nor,
 					null);
 			pageViews.add(plainPage);
 		}
@@ -175,16 +175,16 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		// lock view
 		int num = PrefsHelper.getInt("battery", 20);
 		batteryPanel = new BatteryPopupView(this.context,
-				LockRes.Layout.ivy_module_popup_battery_view,
+				R.layout.ivy_module_popup_battery_view,
 				(batteryMonitor != null) ? batteryMonitor.getPercent() : num,
 				false, true);
 		// Inflated in both branches, because the clock and date views below are always looked up
 		// here.
 		lockView = inflater.inflate(
-				LockRes.Layout.ivy_module_popup_screen_lock_view,
+				R.layout.ivy_module_popup_screen_lock_view,
 				null);
 
-		if (SettingsStore.isFlagFour()) {
+		if (SettingsStore.isScreenLockChEnabled()) {
 			batteryPanel.setTouchBlocked(true);
 
 			pageViews.add(batteryPanel.getRootGroup());
@@ -194,13 +194,13 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		} else {
 			pageViews.add(lockView);
 			adParent = (LinearLayout) lockView
-					.findViewById(LockRes.Ids.ivy_module_popup_bv_ad_par);
+					.findViewById(R.id.ivy_module_popup_bv_ad_par);
 			adContainer = (LinearLayout) lockView
-					.findViewById(LockRes.Ids.ivy_module_popup_bv_ad_view);
+					.findViewById(R.id.ivy_module_popup_bv_ad_view);
 			settingsIcon = (ImageView) lockView
-					.findViewById(LockRes.Ids.ivy_module_popup_iv_setting);
+					.findViewById(R.id.ivy_module_popup_iv_setting);
 			cropImage = (ImageView) lockView
-					.findViewById(LockRes.Ids.iv_crop);
+					.findViewById(R.id.iv_crop);
 			cropBitmap = BitmapFactory.decodeFile(PictureFileFinder
 					.getInstance().findFinalPicture(
 							LockWidgetManager.getInstance().getAccountName()));
@@ -249,18 +249,18 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		// These come from lockView even when the battery panel is the visible page; updateClock()
 		// writes to both.
 		timeText = (TextView) lockView
-				.findViewById(LockRes.Ids.ivy_module_popup_bv_time);
+				.findViewById(R.id.ivy_module_popup_bv_time);
 		dateText = (TextView) lockView
-				.findViewById(LockRes.Ids.ivy_module_popup_bv_date);
+				.findViewById(R.id.ivy_module_popup_bv_date);
 
 		blackMask = (ImageView) popupView
-				.findViewById(LockRes.Ids.ivy_module_popup_black_mask);
+				.findViewById(R.id.ivy_module_popup_black_mask);
 		viewPager = (MyViewPager) popupView
-				.findViewById(LockRes.Ids.ivy_module_popup_myMainDialog_viewpager);
+				.findViewById(R.id.ivy_module_popup_myMainDialog_viewpager);
 		adapter = new PopupPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);
 		// Set here and cleared in release(), so it stays true only while this popup is built.
-		SettingsStore.setFlagThree(true);
+		SettingsStore.setBattFlag(true);
 		viewPager.addOnPageChangeListener(this);
 		// Starts on the clock page; swiping left reaches the unlock page.
 		viewPager.setCurrentItem(1);
@@ -278,7 +278,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			}
 			nativeAdView = AndroidSdk.peekNativeAdViewWithLayout("screenlock",
 					2,
-					LockRes.Layout.ivy_module_popup_native_ad_lockscreen,
+					R.layout.ivy_module_popup_native_ad_lockscreen,
 					new ClientNativeAd.NativeAdClickListener() {
 
 						@Override
@@ -303,7 +303,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 
 	public void applyBackground() {
 		popupView
-				.setBackgroundResource(LockRes.Drawables.ivy_module_popup_beijing);
+				.setBackgroundResource(R.drawable.ivy_module_popup_beijing);
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		errorLayout = (LinearLayout) graphView
 				.findViewWithTag("ivy_module_popup_error_message_lin");
 		countdownText = (TextView) graphView
-				.findViewById(LockRes.Ids.ivy_module_popup_error_countdown);
+				.findViewById(R.id.ivy_module_popup_error_countdown);
 		graphView.findViewWithTag("ivy_module_popup_passwd_cancel")
 				.setVisibility(android.view.View.GONE);
 
@@ -377,10 +377,10 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		// The stub is added to the page and given to the tracker. The tracker is reset on a match
 		// and told of each failure.
 		ViewStub vs = new ViewStub(LockWidgetManager.getInstance()
-				.getContext(), LockRes.Layout.ivy_module_popup_forbidden);
+				.getContext(), R.layout.ivy_module_popup_forbidden);
 		((MyFrameLayout) graphView).addView(vs);
 		final WrongAttemptTracker tracker = new WrongAttemptTracker(vs);
-		tracker.start();
+		tracker.inflate();
 		graphView.setTag(null);
 		pattern.setOnPatternListener(new LockPatternView.PatternListener() {
 
@@ -394,7 +394,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 				// Stays true only if no account's config matches the entered key.
 				boolean test = true;
 				for (String item : accountList) {
-					if (PatternUtils.toKey(list).equals(
+					if (PatternUtils.patternToString(list).equals(
 							LockWidgetManager.getInstance().getConfig(item))) {
 						unlockListener.onDismissed();
 						tracker.reset();
@@ -407,7 +407,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 								.getInstance().getEvent(
 										IWidgetEvent.EventType.UN_LOCK_SUCCESS);
 						if (listener != null) {
-							listener.onUnlockFailed(item);
+							listener.onUnlockSuccess(item);
 						}
 					}
 				}
@@ -415,7 +415,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 				// Shows the wrong-pattern state, then clears it after 500 ms on the main thread so
 				// the user can retry.
 				if (test) {
-					tracker.recordFailure();
+					tracker.onWrongAttempt();
 					pattern.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.postDelayed(new Runnable() {
@@ -483,10 +483,10 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		}
 
 		ViewStub vs = new ViewStub(LockWidgetManager.getInstance()
-				.getContext(), LockRes.Layout.ivy_module_popup_forbidden);
+				.getContext(), R.layout.ivy_module_popup_forbidden);
 		((MyFrameLayout) currentPage).addView(vs);
 		dot.stateListener = new WrongAttemptTracker(vs);
-		dot.stateListener.start();
+		dot.stateListener.inflate();
 		currentPage.setTag(null);
 		// As with the pattern, the entered PIN is compared with each account's config in turn.
 		dot.setMatchListener(new PasswdDot.MatchListener() {
@@ -506,7 +506,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 								.getInstance().getEvent(
 										IWidgetEvent.EventType.UN_LOCK_SUCCESS);
 						if (listener != null)
-							listener.onUnlockFailed(item);
+							listener.onUnlockSuccess(item);
 
 					}
 				}
@@ -595,7 +595,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		maskBitmapHolder = null;
 		cachedBitmap = null;
 		popupView = null;
-		SettingsStore.setFlagThree(false);
+		SettingsStore.setBattFlag(false);
 		System.gc();
 
 	}

@@ -12,7 +12,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
 import android.widget.DigitalClock;
 
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 
 import java.util.Calendar;
 
@@ -84,9 +84,9 @@ public class MyDigitalClockNew extends DigitalClock {
     			
     			// Calendar.MONTH is zero-based, hence the +1.
     			String yymmdd = "\n" + (mCalendar.get(Calendar.MONTH) + 1) 
-    					+ context.getString(LockRes.Strings.ivy_module_popup_month) 
+    					+ context.getString(R.string.ivy_module_popup_month) 
     					+ mCalendar.get(Calendar.DAY_OF_MONTH)
-    					+ context.getString(LockRes.Strings.ivy_module_popup_day);
+    					+ context.getString(R.string.ivy_module_popup_day);
     			sb.append(yymmdd);
     			
     			String weekDayStr = getWeekdayName(mCalendar);
@@ -127,25 +127,25 @@ public class MyDigitalClockNew extends DigitalClock {
 		
 		switch(calendar.get(Calendar.DAY_OF_WEEK)) {
 		case Calendar.SUNDAY:
-			result = context.getString(LockRes.Strings.ivy_module_popup_sunday);
+			result = context.getString(R.string.ivy_module_popup_sunday);
 			break;
 		case Calendar.MONDAY:
-			result = context.getString(LockRes.Strings.ivy_module_popup_monday);
+			result = context.getString(R.string.ivy_module_popup_monday);
 			break;
 		case Calendar.TUESDAY:
-			result = context.getString(LockRes.Strings.ivy_module_popup_tuesday);
+			result = context.getString(R.string.ivy_module_popup_tuesday);
 			break;
 		case Calendar.WEDNESDAY:
-			result = context.getString(LockRes.Strings.ivy_module_popup_wednesday);
+			result = context.getString(R.string.ivy_module_popup_wednesday);
 			break;
 		case Calendar.THURSDAY:
-			result = context.getString(LockRes.Strings.ivy_module_popup_thursday);
+			result = context.getString(R.string.ivy_module_popup_thursday);
 			break;
 		case Calendar.FRIDAY:
-			result = context.getString(LockRes.Strings.ivy_module_popup_friday);
+			result = context.getString(R.string.ivy_module_popup_friday);
 			break;
 		case Calendar.SATURDAY:
-			result = context.getString(LockRes.Strings.ivy_module_popup_saturday);
+			result = context.getString(R.string.ivy_module_popup_saturday);
 			break;
 		}
 		

@@ -2,7 +2,7 @@ package com.norvomex.module.locks.keyguard;
 
 import android.content.Context;
 
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,40 +42,40 @@ public class TimeFormatter {
 		// Calendar.MONTH counts from 0, so 1 is added to map January to case 1.
 		switch (calendar.get(Calendar.MONTH) + 1) {
 		case 1:// start from 1.
-			resMonth = LockRes.Strings.ivy_module_popup_Jan;
+			resMonth = R.string.ivy_module_popup_Jan;
 			break;
 		case 2:
-			resMonth = LockRes.Strings.ivy_module_popup_Feb;
+			resMonth = R.string.ivy_module_popup_Feb;
 			break;
 		case 3:
-			resMonth = LockRes.Strings.ivy_module_popup_Mar;
+			resMonth = R.string.ivy_module_popup_Mar;
 			break;
 		case 4:
-			resMonth = LockRes.Strings.ivy_module_popup_Apr;
+			resMonth = R.string.ivy_module_popup_Apr;
 			break;
 		case 5:
-			resMonth = LockRes.Strings.ivy_module_popup_May;
+			resMonth = R.string.ivy_module_popup_May;
 			break;
 		case 6:
-			resMonth = LockRes.Strings.ivy_module_popup_Jun;
+			resMonth = R.string.ivy_module_popup_Jun;
 			break;
 		case 7:
-			resMonth = LockRes.Strings.ivy_module_popup_Jul;
+			resMonth = R.string.ivy_module_popup_Jul;
 			break;
 		case 8:
-			resMonth = LockRes.Strings.ivy_module_popup_Aug;
+			resMonth = R.string.ivy_module_popup_Aug;
 			break;
 		case 9:
-			resMonth = LockRes.Strings.ivy_module_popup_Sep;
+			resMonth = R.string.ivy_module_popup_Sep;
 			break;
 		case 10:
-			resMonth = LockRes.Strings.ivy_module_popup_Oct;
+			resMonth = R.string.ivy_module_popup_Oct;
 			break;
 		case 11:
-			resMonth = LockRes.Strings.ivy_module_popup_Nov;
+			resMonth = R.string.ivy_module_popup_Nov;
 			break;
 		case 12:
-			resMonth = LockRes.Strings.ivy_module_popup_Dec;
+			resMonth = R.string.ivy_module_popup_Dec;
 			break;
 		}
 		// The result is the short weekday, a space, the month string, the day number, then the day
@@ -84,7 +84,7 @@ public class TimeFormatter {
 		buffer = new StringBuffer().append(weekdayFormat.format(dateValue))
 				.append(" ").append(context.getString(resMonth))
 				.append(calendar.get(Calendar.DAY_OF_MONTH))
-				.append(context.getString(LockRes.Strings.ivy_module_popup_day));
+				.append(context.getString(R.string.ivy_module_popup_day));
 
 		return buffer.toString();
 	}
