@@ -89,7 +89,8 @@ public class Account {
     {
 
         // With false, each listed account's password key is removed instead of being loaded into
-        // the cache.
+        // the cache. loadAll acts only on an empty cache, so it is emptied first.
+        cache.clear();
         loadAll(false); // clean up all data saved
 
 
