@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.android.client.AndroidSdk;
-import com.norvomex.module.locks.LockRes;
+import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.container.MyWidgetContainer;
 
 import java.util.HashMap;
@@ -85,9 +85,13 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
         registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
-        // Lets an "action_shuaxin" broadcast reach BatteryReceiver while the service lives; that
-        // path forces a show.
-        registerReceiver(new BatteryReceiver(), new IntentFilter("action_shuaxin"));
+        // Lets an "action_shuaxin" broadcast (a forced show) and the screen events, which only
+        // registered receivers get, reach BatteryReceiver while the service lives.
+        IntentFilter filter = new IntentFilter("action_shuaxin");
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new BatteryReceiver(), filter);
 
     }
 
@@ -116,12 +120,12 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
                     container.show();
 
                     // 50 is the starting level when no battery broadcast has arrived yet.
-                    BatteryPopupView popup = new BatteryPopupView(this, LockRes.Layout.ivy_module_popup_battery_view, status == null ? 50 : status.getPercent());
+                    BatteryPopupView popup = new BatteryPopupView(this, R.layout.ivy_module_popup_battery_view, status == null ? 50 : status.getPercent());
                     BatteryService.popup = popup;
                     popup.updateStatus(status);
                     popup.setListener(this);
                     View popupView = popup.getView();
-                    WindowManager.LayoutParams layoutParams = container.createLayoutParams(
+                    ViewGroup.LayoutParams layoutParams = container.createLayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             Gravity.CENTER,

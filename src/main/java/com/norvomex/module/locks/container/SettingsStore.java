@@ -20,6 +20,18 @@ public class SettingsStore {
         return prefs.getBoolean("_s_c_r_e_e_n_l_o_c_k", false);
     }
 
+    public static void setBatteryEnabled(boolean enabled) {
+        prefs.edit().putBoolean("_b_a_t_t_e_r_y", enabled).apply();
+    }
+
+    public static void setScreenLockEnabled(boolean enabled) {
+        prefs.edit().putBoolean("_s_c_r_e_e_n_l_o_c_k", enabled).apply();
+    }
+
+    public static void setScreenLockChEnabled(boolean enabled) {
+        prefs.edit().putBoolean("_s_c_r_e_e_n_l_o_c_k_c_h", enabled).apply();
+    }
+
     public static boolean isBattFlagSet() {
         return prefs.getBoolean("_b_a_t_t_", false);
     }

@@ -3,6 +3,7 @@ package com.norvomex.module.locks.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -161,7 +162,7 @@ public final class LockWidgetManager {
 				// Each call builds a new container and view and overwrites the fields.
 				// closeListener hides the container, releases the view and clears both fields on
 				// dismiss.
-				container = new UnlockWidgetContainer.Builder().setHeight(-1).setWidth(-1).setScreenOrientation(Activity.SCREEN_ORIENTATION_PORTRAIT).create(context);
+				container = new UnlockWidgetContainer.Builder().setHeight(-1).setWidth(-1).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).create(context);
 				lockView = new LockPopupView(context);
 				lockView.setCallback(closeListener);
 				View view=lockView.getContainer();
@@ -185,6 +186,25 @@ public final class LockWidgetManager {
 			break;
 		}
 		default:
+			break;
+		}
+		return this;
+	}
+
+	/**
+	 * Turns the named switch on or off: the screen lock, the battery page on the screen lock, or
+	 * the charging popup.
+	 */
+	public LockWidgetManager setEnable(EnableType type, boolean enable) {
+		switch (type) {
+		case SCREEN_LOCK_ENABLE:
+			SettingsStore.setScreenLockEnabled(enable);
+			break;
+		case BATTERY_SCREEN_LOCK_ENABLE:
+			SettingsStore.setScreenLockChEnabled(enable);
+			break;
+		case BATTERY_ENABLE:
+			SettingsStore.setBatteryEnabled(enable);
 			break;
 		}
 		return this;
