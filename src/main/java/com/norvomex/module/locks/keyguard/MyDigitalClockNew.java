@@ -23,6 +23,7 @@ import java.util.Calendar;
 public class MyDigitalClockNew extends DigitalClock {
 	
 	Calendar mCalendar;
+	private final static String m12 = "h:mm aa";
 	private final static String m24 = "k:mm";
 	private SettingsObserver observer;
 	String format;
@@ -166,7 +167,7 @@ public class MyDigitalClockNew extends DigitalClock {
         if (get24HourMode()) {
             format = m24;
         } else {
-            format = m24;
+            format = m12;
         }
     }
 }

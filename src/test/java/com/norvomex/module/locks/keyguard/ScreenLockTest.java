@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -152,14 +153,30 @@ public class ScreenLockTest {
     }
 
     @Test
-    public void clockViewShowsTimeWithASmallerDateLine() {
+    public void clockViewShowsTimeWithASmallerDateLineAndSuffix() {
         Activity host = Robolectric.setupActivity(Activity.class);
+        Settings.System.putString(host.getContentResolver(), Settings.System.TIME_12_24, "12");
         MyDigitalClock clock = new MyDigitalClock(host, null);
         host.setContentView(clock);
-        CharSequence text = clock.getText();
-        assertTrue(text.toString(), text.toString().matches(
-                "\\d{1,2}:\\d\\d\n\\d{1,2}/\\d{1,2} (Sun|Mon|Tues|Wednes|Thurs|Fri|Satur)day"));
-        AbsoluteSizeSpan[] spans = ((Spanned) text).getSpans(text.length() - 1, text.length(), AbsoluteSizeSpan.class);
-        assertEquals((int) (0.4f * clock.getTextSize()), spans[0].getSize());
+        String text = clock.getText().toString();
+        assertTrue(text, text.matches(
+                "\\d{1,2}:\\d\\d [AP]M\n\\d{1,2}/\\d{1,2} (Sun|Mon|Tues|Wednes|Thurs|Fri|Satur)day"));
+        int small = (int) (0.4f * clock.getTextSize());
+        int suffix = text.indexOf('\n') - 3;
+        assertEquals((int) clock.getTextSize(), sizeAt(clock.getText(), suffix - 1));
+        assertEquals(small, sizeAt(clock.getText(), suffix));
+        assertEquals(small, sizeAt(clock.getText(), text.length() - 1));
+
+        Settings.System.putString(host.getContentResolver(), Settings.System.TIME_12_24, "24");
+        MyDigitalClockNew clock24 = new MyDigitalClockNew(host, null);
+        host.setContentView(clock24);
+        text = clock24.getText().toString();
+        assertTrue(text, text.matches("\\d{1,2}:\\d\\d\n.*")
+                && sizeAt(clock24.getText(), text.indexOf('\n') - 1) == (int) clock24.getTextSize());
+    }
+
+    private static int sizeAt(CharSequence text, int i) {
+        AbsoluteSizeSpan[] spans = ((Spanned) text).getSpans(i, i + 1, AbsoluteSizeSpan.class);
+        return spans[spans.length - 1].getSize();
     }
 }
