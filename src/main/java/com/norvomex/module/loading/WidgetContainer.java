@@ -1,5 +1,6 @@
 package com.norvomex.module.loading;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -54,8 +55,8 @@ public class WidgetContainer extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * screenHeight, layoutParams and windowManager must be set before touchEnabled dragging can
-     * work.
+     * screenHeight and layoutParams must be set before touchEnabled dragging can work; the
+     * windowManager comes from the context.
      */
     int screenHeight;
     boolean touchEnabled;
@@ -115,7 +116,8 @@ public class WidgetContainer extends FrameLayout implements View.OnClickListener
 
     }
 
-    protected WidgetContainer() {
-        super(null);
+    protected WidgetContainer(Context context) {
+        super(context);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvomex.module.locks.R;
 
@@ -99,5 +102,20 @@ public class StartAnimActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartAnimActivity.class).putExtra("animType", "BOX");
         Activity activity = Robolectric.buildActivity(StartAnimActivity.class, intent).setup().get();
         assertEquals(activity.getResources().getColor(R.color.ivy_module_loading_default_back_color), backColor(activity));
+    }
+
+    @Test
+    public void aDraggedContainerFollowsTheFinger() {
+        Application app = RuntimeEnvironment.getApplication();
+        WidgetContainer container = new WidgetContainer(app) {
+        };
+        container.touchEnabled = true;
+        container.screenHeight = 1920;
+        container.layoutParams = new WindowManager.LayoutParams();
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(container, container.layoutParams);
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 1500, 0));
+        assertEquals(150 - container.getWidth() / 2, container.layoutParams.x);
+        assertEquals(420 - container.getHeight() / 2, container.layoutParams.y);
     }
 }
