@@ -1,7 +1,5 @@
 package com.norvomex.module.locks.account;
 
-import android.util.Log;
-
 import com.norvomex.module.locks.container.SharedPrefs;
 import com.norvomex.module.locks.manager.LockWidgetManager;
 
@@ -26,7 +24,6 @@ public class Account {
 
     private void loadPassword(){
         this.password = SharedPrefs.getOrPutString(LockWidgetManager.getInstance().getContext(),"ACCOUNT_NAME_" + account,"");
-        Log.d("aaaa","-"+password);
     }
 
     public void setPassword(String password) {

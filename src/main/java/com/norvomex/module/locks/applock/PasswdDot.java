@@ -38,7 +38,8 @@ public class PasswdDot extends LinearLayout {
     public PasswdDot(Context context,AttributeSet attrs) {
         super(context, attrs);
         // Uses the layout's "drawable" attribute when present, otherwise the default dot drawable.
-        initDots(10, attrs.getAttributeResourceValue(null, "drawable", resourceId("ivy_module_popup_passwd_dot","drawable")));
+        int dot = resourceId("ivy_module_popup_passwd_dot", "drawable");
+        initDots(10, attrs == null ? dot : attrs.getAttributeResourceValue(null, "drawable", dot));
 
         savedPatterns = new ArrayList<>();
         // One pattern per stored account name, taken from LockWidgetManager's config for that
@@ -91,7 +92,7 @@ public class PasswdDot extends LinearLayout {
     }
 
     public PasswdDot(Context context) {
-        super(context);
+        this(context, null);
     }
     public boolean isEmpty() {
         return count == 0;

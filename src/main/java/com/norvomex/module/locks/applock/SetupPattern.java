@@ -334,7 +334,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
         passwdDots = (PasswdDot) findViewById(R.id.ivy_module_popup_passwd_dot_id);
         passwdDots.setFlag(true);
         // PasswdDot calls onMatch with the PIN. It is stored in keypad mode, the listener gets
-        // onSetLockStart, and the result is 1. No exception is caught here.
+        // onSetLockEnd, and the result is 1. No exception is caught here.
         passwdDots.setMatchListener(new PasswdDot.MatchListener() {
             @Override
             public void onMatch(String passwd) {
@@ -344,7 +344,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
                 //回调设置通知
                 IWidgetEvent.SetLockListener setLockListener = (IWidgetEvent.SetLockListener) LockWidgetManager.getInstance().getEvent(IWidgetEvent.EventType.SET_LOCK_SUCCESS);
                 if (setLockListener != null)
-                    setLockListener.onSetLockStart(SetupPattern.this);
+                    setLockListener.onSetLockEnd(SetupPattern.this);
 
                 SetupPattern.this.setResult(1);// 加锁成功，返回OK
             }
@@ -392,7 +392,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
                 // button ignores clicks until a digit is typed.
                 if (keypadStep == 1) { //第二次，完成按钮用于重设密码，回到第一次输入状态
                     keypadStep = 0; // step = 0
-                    passwdDots.setFlag(false);
+                    passwdDots.setFlag(true);
                     passwdDots.resetWithCallback();
 
                     firstInput = true;
@@ -434,17 +434,18 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View arg0) {
                 // keypadStep only ever holds 0 or 1. In step 0 cancel leaves; in step 1 it steps
-                // back to 0 and hides the done button.
+                // back to 0, where the done button is "next" again.
                 if (keypadStep == 0) { // 用户点击了取消
                     onBackPressed();
                 } else { //用户点击了重设密码按钮
                     keypadStep--;
                     //重置密码点
+                    passwdDots.setFlag(true);
                     passwdDots.resetWithCallback();
 
                     TextView title = (TextView) findViewById(R.id.ivy_module_popup_title);
                     title.setText(R.string.ivy_module_popup_set_pass);
-                    doneButton.setVisibility(View.INVISIBLE);
+                    doneButton.setText(R.string.ivy_module_popup_next);
                 }
             }
         });

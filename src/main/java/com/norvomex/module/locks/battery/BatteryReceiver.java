@@ -24,14 +24,14 @@ public class BatteryReceiver extends BroadcastReceiver {
                 if(SettingsStore.isBatteryEnabled())
                     BatteryService.dismissPopup();
             }catch (Exception e){
-                e.toString();
+                e.printStackTrace();
             }
         }else if("action_shuaxin".equals(intent.getAction())){
             try {
                 if(SettingsStore.isBatteryEnabled())
                     BatteryService.sendShow(context,true);
             }catch (Exception e){
-                e.toString();
+                e.printStackTrace();
             }
         }else{
             // Every other action counts as a plug change. Only ACTION_POWER_CONNECTED reports
@@ -40,7 +40,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 if(SettingsStore.isBatteryEnabled() && !SettingsStore.isBattFlagSet())
                     BatteryService.sendCharging(context, Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()));
             }catch (Exception e){
-                e.toString();
+                e.printStackTrace();
             }
         }
     }

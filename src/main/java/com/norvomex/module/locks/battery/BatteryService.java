@@ -30,6 +30,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
     static MyWidgetContainer container;
 
     static BatteryPopupView popup;
+    BroadcastReceiver receiver, batteryReceiver;
 
 
     @Nullable
@@ -62,7 +63,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
         super.onCreate();
         AndroidSdk.onCreate(this);
         // BatteryStatus is created on the first battery broadcast.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -91,8 +92,16 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(new BatteryReceiver(), filter);
+        batteryReceiver = new BatteryReceiver();
+        registerReceiver(batteryReceiver, filter);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -108,7 +117,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
             } else {
                 return START_STICKY;
             }
-            if (charging) {
+            if (charging || intent.getBooleanExtra("_s_", false)) {
                 // The container is built once per popup. A later start while charging only
                 // refreshes the clock.
                 if (container == null) {
@@ -158,12 +167,16 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
 
 
     /**
-     * Called from BatteryReceiver on screen events and does nothing when no popup is shown. Unlike
-     * refresh(), it leaves tickReceiver registered.
+     * Called from BatteryReceiver on screen events and does nothing when no popup is shown. Like
+     * refresh(), it unregisters tickReceiver, from the service the container was built with.
      */
     public static void dismissPopup() {
         if (container != null) {
             container.hide();
+            try {
+                container.getContext().unregisterReceiver(tickReceiver);
+            } catch (Exception e) {
+            }
             if (popup != null)
                 popup.removeViews();
             container = null;

@@ -139,8 +139,9 @@ public class BatteryPopupView {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 Log.d("motion", "---f" + e1.getX() + "," + velocityX);
                 // Only rightward flings faster than 1000 px/s dismiss; leftward velocity is
-                // negative and never does.
-                if (velocityX > 1000) {
+                // negative and never does. A fling dragged past the width is left to the release
+                // check, so it dismisses once.
+                if (velocityX > 1000 && scrollOffset <= width) {
                     dismiss();
                 }
                 return true;

@@ -336,7 +336,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * Page 0 dismisses immediately only in no-password mode; otherwise the unlock listeners handle
-	 * dismissal.
+	 * dismissal. Going back to page 1 drops a settings callback that waits for an unlock.
 	 */
 	@Override
 	public void onPageSelected(int position) {
@@ -347,6 +347,9 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 				if (unlockListener != null)
 					unlockListener.onDismissed();
 			}
+			break;
+		case 1:
+			callback = null;
 			break;
 		}
 	}
@@ -589,6 +592,9 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		persistentIcon = null;
 		graphView = null;
 		viewPager.setAdapter(null);
+		viewPager.removeOnPageChangeListener(this);
+		if (nativeAdView != null)
+			AndroidSdk.destroyNativeAdView("screenlock", nativeAdView);
 		frame = null;
 		iconView = null;
 		usePatternButton = null;

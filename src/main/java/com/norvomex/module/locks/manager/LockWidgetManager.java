@@ -159,9 +159,10 @@ public final class LockWidgetManager {
 
 		switch (type) {
 		case UNLOCK_VIEW: {
-				// Each call builds a new container and view and overwrites the fields.
+				// Each call dismisses any earlier container, then builds a new container and view.
 				// closeListener hides the container, releases the view and clears both fields on
 				// dismiss.
+				closeListener.onDismissed();
 				container = new UnlockWidgetContainer.Builder().setHeight(-1).setWidth(-1).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).create(context);
 				lockView = new LockPopupView(context);
 				lockView.setCallback(closeListener);

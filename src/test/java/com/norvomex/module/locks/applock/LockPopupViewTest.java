@@ -93,7 +93,10 @@ public class LockPopupViewTest {
 
     @Test
     public void rightPinOfAnyAccountDismisses() {
-        View overlay = show(PasswordMode.KEYPAD, "admin", "1234", "guest", "56");
+        View first = show(PasswordMode.KEYPAD, "admin", "1234", "guest", "56");
+        // a second call replaces the overlay that is still shown
+        View overlay = show(PasswordMode.KEYPAD);
+        assertFalse(wm.getViews().contains(first));
         type(overlay, "123");
         assertTrue(wm.getViews().contains(overlay));
         type(overlay, "4");

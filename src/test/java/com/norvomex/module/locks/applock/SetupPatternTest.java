@@ -75,7 +75,7 @@ public class SetupPatternTest {
 
         assertEquals(PasswordMode.KEYPAD, manager.getPasswordMode());
         assertEquals("1234", manager.getConfig("admin"));
-        assertEquals("[start]", events.toString());
+        assertEquals("[end]", events.toString());
         assertEquals(1, shadowOf(a).getResultCode());
     }
 
@@ -92,6 +92,37 @@ public class SetupPatternTest {
         assertEquals("0125", manager.getConfig("admin"));
         assertEquals("[end]", events.toString());
         assertEquals(1, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void keypadResetAndCancelStartTheFirstEntryAgain() {
+        manager.startSetupKeypad(RuntimeEnvironment.getApplication(), "admin");
+        SetupPattern a = open();
+        TextView ok = (TextView) a.findViewById(R.id.ivy_module_popup_ok);
+        // "reset" in the confirm step: the next PIN is a first entry, not checked yet
+        type(a, "12");
+        ok.performClick();
+        type(a, "55");
+        ok.performClick();
+        type(a, "55");
+        assertEquals("", manager.getConfig("admin"));
+        // cancel in the confirm step: "next" again, and the PIN still needs its confirmation
+        ok.performClick();
+        a.findViewById(R.id.ivy_module_popup_passwd_cancel).performClick();
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals(a.getString(R.string.ivy_module_popup_next), ok.getText().toString());
+        type(a, "55");
+        assertEquals("", manager.getConfig("admin"));
+        ok.performClick();
+        type(a, "55");
+        assertEquals("55", manager.getConfig("admin"));
+
+        // a row of dots made in code takes digits as well
+        PasswdDot dots = new PasswdDot(a);
+        dots.setNumber('1');
+        assertTrue(!dots.isEmpty());
+        dots.resetWithCallback();
+        assertTrue(dots.isEmpty());
     }
 
     @Test

@@ -17,8 +17,10 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.norvomex.module.locks.LocksTestSupport;
 import com.norvomex.module.locks.PopupWork;
 import com.norvomex.module.locks.R;
 import com.norvomex.module.locks.cache.PrefsHelper;
@@ -104,6 +106,33 @@ public class ScreenLockTest {
         keypad.findViewWithTag("ivy_module_popup_button0").performClick();
         assertTrue(windowViews(app).isEmpty());
         assertEquals("[setting, unlock acc]", events.toString());
+    }
+
+    @Test
+    public void theRightPatternUnlocks() {
+        manager.setConfig("acc", "0125");
+        manager.showView(ViewType.SCREEN_LOCK_VIEW);
+        shown();
+        LocksTestSupport.draw(KeyguardController.lockScreen.patternView, 0, 1, 2, 5);
+        assertTrue(windowViews(app).isEmpty());
+        assertEquals("[unlock acc]", events.toString());
+    }
+
+    @Test
+    public void aFastSwipePastTheWidthDismissesTheBatteryPanelOnce() {
+        BatteryPopupView panel = new BatteryPopupView(app, R.layout.ivy_module_popup_battery_view, 50, false, true);
+        panel.listener = new BatteryPopupView.DismissListener() {
+            @Override
+            public void onDismiss() {
+                events.add("dismiss");
+            }
+        };
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_UP, 300}};
+        for (int[] move : moves) {
+            panel.getRootGroup().dispatchTouchEvent(MotionEvent.obtain(0, move[1] / 10, move[0], move[1], 100, 0));
+        }
+        assertEquals("[dismiss]", events.toString());
     }
 
     @Test

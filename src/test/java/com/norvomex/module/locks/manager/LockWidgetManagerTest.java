@@ -6,8 +6,10 @@ import com.norvomex.module.locks.manager.LockWidgetManager.PasswordMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -30,6 +32,10 @@ public class LockWidgetManagerTest {
         assertEquals("", m.getConfig("guest"));
         m.setConfig("admin", "1234");
         assertEquals("1234", m.getConfig("admin"));
+        // loading the accounts logs no password
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("0125"));
+        }
 
         IWidgetEvent.IntruderListener intruder = new IWidgetEvent.IntruderListener() {
             public void onIntruder() {
