@@ -26,8 +26,8 @@ import com.norvomex.module.cropview.util.StoragePaths;
 import com.norvomex.module.cropview.util.UriHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 该Activity用于图片裁剪
@@ -139,7 +139,13 @@ public class CropPictureActivity extends Activity implements View.OnClickListene
 		sureButton.setOnClickListener(this);
 
 		// 设置activity的背景
-        activityBackground = BitmapFactory.decodeStream(getResources().openRawResource(ResourceIds.Raw.com_norvomex_module_cropview_raw_picture_activity));
+		InputStream backgroundStream = getResources().openRawResource(ResourceIds.Raw.com_norvomex_module_cropview_raw_picture_activity);
+		activityBackground = BitmapFactory.decodeStream(backgroundStream);
+		try {
+			backgroundStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		getWindow().getDecorView().setBackgroundDrawable(new BitmapDrawable(activityBackground));
 
 		// 创建图片缓存文件夹
@@ -210,19 +216,28 @@ public class CropPictureActivity extends Activity implements View.OnClickListene
 			break;
 		// 从相机拍照照片完毕
 		case 2:
+			// A cancelled camera leaves no photo to crop.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Uri uri = cameraUri;
 			startCrop(uri, 560, 560, 3,false);
 			break;
 		// 裁剪完毕
 		case 3:
+			// A cancelled crop keeps the picture already shown; its output file holds no crop.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				// 释放对已编辑图片的引用
 				if (editedBitmap != null) {
 					editedBitmap = null;
 				}
 				// 读取编辑好的图片
-				editedBitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+				InputStream cropStream = getContentResolver().openInputStream(cropOutputUri);
+				editedBitmap = BitmapFactory.decodeStream(cropStream);
+				cropStream.close();
 				pictureView.setPicture(editedBitmap);
 				// The camera temp file is deleted only after decoding, because for camera crops it
 				// is also the crop output.
@@ -230,7 +245,7 @@ public class CropPictureActivity extends Activity implements View.OnClickListene
 				if(cameraCacheFile.exists()){
 					cameraCacheFile.delete();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
@@ -300,11 +315,13 @@ public class CropPictureActivity extends Activity implements View.OnClickListene
 				Toast.makeText(this, ResourceIds.Strings.choose_picture_first, Toast.LENGTH_SHORT).show();
 			} else {
 				// Saved as cropTag_EditPicture.PNG, the name loadPictures reads, so the edit is
-				// shown again next time this tag is opened.
+				// shown again next time this tag is opened. The thread saves a copy, because
+				// onDestroy recycles and nulls editedBitmap once finish() below has run.
+				final Bitmap editCopy = editedBitmap.copy(Bitmap.Config.ARGB_8888, false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						ImageSaver.saveBitmap(editedBitmap, cropTag + "_EditPicture.PNG",
+						ImageSaver.saveBitmap(editCopy, cropTag + "_EditPicture.PNG",
 								StoragePaths.editPicturePath);
 					}
 				}).start();

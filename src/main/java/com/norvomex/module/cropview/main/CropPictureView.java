@@ -77,6 +77,7 @@ public class CropPictureView extends View {
         defaultPicture=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_picture, ResourceIds.Drawable2.com_norvomex_module_cropview_drawable_picture_add);
         defaultBackground=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_cropbk,ResourceIds.Drawable2.com_norvomex_module_cropview_drawable_picture_bk);
         defaultFrame=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_cropframe,ResourceIds.Drawable2.com_norvomex_module_cropview_drawable_picture_frame);
+        typedArray.recycle();
         paint=new Paint();
     }
 
@@ -86,6 +87,10 @@ public class CropPictureView extends View {
 
         height=h;
         width=w;
+        // With no picture set yet there is nothing to fit.
+        if (picture == null) {
+            return;
+        }
 
         // Stretches the picture to fill the view on each axis separately, so the aspect ratio is
         // not kept. A 200x100 picture in a 400x400 view gives scaleX 2 and scaleY 4.
@@ -95,8 +100,9 @@ public class CropPictureView extends View {
         float pic=((float)picture.getHeight())/((float)picture.getWidth());
         Log.i("module", "X = " + picture.getWidth());
         Log.i("module", "Y = " + picture.getHeight());
-        // The matrix is not reset first, so this scale is multiplied onto whatever imageMatrix
-        // already holds.
+        // The matrix is reset first, so each layout fits the picture afresh instead of scaling
+        // whatever imageMatrix already holds.
+        imageMatrix.reset();
         imageMatrix.postScale(scaleX,scaleY,0,0);
 
         // Zoom limits are half and double the horizontal fit scale. A 200px-wide picture in a
@@ -134,8 +140,8 @@ public class CropPictureView extends View {
             paint.setXfermode(null);
 
             canvas.drawBitmap(frameBitmap, frameMatrix, paint);
-            canvas.restoreToCount(saveCount);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     /**
@@ -303,7 +309,8 @@ public class CropPictureView extends View {
 
     /**
      * Keeps any background or frame already set. For a non-null picture, imageMatrix is reset to
-     * fit the current size. Before the first layout, width and height are 0, and so is the scale.
+     * fit the current size. Before the first layout, width and height are 0, and so is the scale,
+     * until onSizeChanged fits it.
      */
     public void setPicture(Bitmap picture) {
         if(frameBitmap==null)
@@ -325,7 +332,7 @@ public class CropPictureView extends View {
             scaleY=(float)height/(float)(this.picture.getHeight());
             scaleX=(float)width/(float)(this.picture.getWidth());
             imageMatrix.reset();
-            imageMatrix.postScale(scaleY,scaleX,0,0);
+            imageMatrix.postScale(scaleX,scaleY,0,0);
             initMatrix.set(imageMatrix);
             // Limits are half and double the fit scale, as in onSizeChanged.
             maxScale = scaleX * 2f;

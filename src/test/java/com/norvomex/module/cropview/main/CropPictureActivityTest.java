@@ -155,6 +155,21 @@ public class CropPictureActivityTest {
     }
 
     @Test
+    public void cancelledCameraOrCropLeavesNoPicture() throws Exception {
+        Activity activity = start("cancel");
+        int view = ResourceIds.Id.com_norvomex_module_cropview_id_picture_view, camera = ResourceIds.Id.com_norvomex_module_cropview_id_from_camera;
+        ShadowActivity.IntentForResult take = choose(activity, view, camera);
+        shadowOf(activity).receiveResult(take.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        take = choose(activity, view, camera);
+        writeImage(new File(((Uri) take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(take.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        activity.findViewById(ResourceIds.Id.com_norvomex_module_cropview_id_picture_sure).performClick();
+        assertEquals(activity.getString(R.string.choose_picture_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sureWithoutPictureOnlyToastsAndOuterTapCloses() {
         Activity activity = start("empty");
         activity.findViewById(ResourceIds.Id.com_norvomex_module_cropview_id_picture_sure).performClick();

@@ -82,4 +82,19 @@ public class CropPictureViewTest {
         touch(MotionEvent.ACTION_MOVE, 250, 230);
         assertEquals(0f, value(Matrix.MTRANS_X), 0.001f);
     }
+
+    @Test
+    public void pictureIsFittedToEachAxisWhenSetAndOnEachLayout() throws Exception {
+        // Laid out before any picture is given.
+        view = new CropPictureView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 400, 400);
+        // A 200x100 picture fills the 400px square: twice as wide, four times as tall.
+        view.setPicture(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        assertEquals(2f, value(Matrix.MSCALE_X), 0.001f);
+        assertEquals(4f, value(Matrix.MSCALE_Y), 0.001f);
+        // A resize fits it afresh.
+        view.layout(0, 0, 200, 200);
+        assertEquals(1f, value(Matrix.MSCALE_X), 0.001f);
+        assertEquals(2f, value(Matrix.MSCALE_Y), 0.001f);
+    }
 }
