@@ -118,8 +118,8 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
                 return START_STICKY;
             }
             if (charging || intent.getBooleanExtra("_s_", false)) {
-                // The container is built once per popup. A later start while charging only
-                // refreshes the clock.
+                // The container is built once per popup, while charging or on a forced show. A
+                // later such start only refreshes the clock.
                 if (container == null) {
                     container = new MyWidgetContainer.ContainerBuilder()
                             .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
