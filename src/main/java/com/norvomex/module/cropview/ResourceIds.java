@@ -26,7 +26,7 @@ public final class ResourceIds {
         };
     }
 
-    public static final class Animation2 {
+    public static final class Animation {
         public static final int fivestar_dialog_animation = 2131296587;
     }
 
@@ -70,7 +70,7 @@ public final class ResourceIds {
         public static final int com_norvomex_module_cropview_id_picture_view = 2131558503;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int com_norvomex_module_cropview_drawable_crop_dialog_album = 2130837581;
         public static final int com_norvomex_module_cropview_drawable_crop_dialog_album_drawable = 2130837582;
         public static final int com_norvomex_module_cropview_drawable_crop_dialog_album_pressed = 2130837583;

@@ -54,7 +54,7 @@ public class CropDialog extends AlertDialog implements View.OnClickListener {
         // A transparent window lets the layout's own background show instead of the dialog's
         // default frame.
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        this.getWindow().setWindowAnimations(ResourceIds.Animation2.fivestar_dialog_animation);
+        this.getWindow().setWindowAnimations(ResourceIds.Animation.fivestar_dialog_animation);
         dialogParams = this.getWindow().getAttributes();
         dialogParams.height = DisplayUtil.getScreenHeight(this.getWindow().getWindowManager()) / 4;
         dialogParams.width = DisplayUtil.getScreenWidth(this.getWindow().getWindowManager()) * 3 / 4;

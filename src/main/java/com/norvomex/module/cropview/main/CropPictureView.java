@@ -74,9 +74,9 @@ public class CropPictureView extends View {
         super(context, attrs);
         // Each attribute falls back to a built-in drawable when the layout does not set it.
         TypedArray typedArray=context.obtainStyledAttributes(attrs,ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView);
-        defaultPicture=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_picture, ResourceIds.Drawable2.com_norvomex_module_cropview_drawable_picture_add);
-        defaultBackground=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_cropbk,ResourceIds.Drawable2.com_norvomex_module_cropview_drawable_picture_bk);
-        defaultFrame=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_cropframe,ResourceIds.Drawable2.com_norvomex_module_cropview_drawable_picture_frame);
+        defaultPicture=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_picture, ResourceIds.Drawable.com_norvomex_module_cropview_drawable_picture_add);
+        defaultBackground=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_cropbk,ResourceIds.Drawable.com_norvomex_module_cropview_drawable_picture_bk);
+        defaultFrame=typedArray.getResourceId(ResourceIds.Styleable.com_norvomex_module_cropview_attr_PictureView_com_norvomex_module_cropview_attr_cropframe,ResourceIds.Drawable.com_norvomex_module_cropview_drawable_picture_frame);
         typedArray.recycle();
         paint=new Paint();
     }
