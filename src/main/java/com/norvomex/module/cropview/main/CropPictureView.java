@@ -47,9 +47,9 @@ public class CropPictureView extends View {
     PointF midPoint = new PointF();
     private float[] tmpValues = new float[9];
     /**
-     * The finger distance in pixels when the second finger went down. It is not a matrix scale.
+     * The finger distance in pixels when the second finger went down.
      */
-    float baseScale = 1f;
+    float oldDist = 1f;
 
     private Bitmap backgroundBitmap;
     private Bitmap frameBitmap;
@@ -97,7 +97,6 @@ public class CropPictureView extends View {
         scaleX=(float)width/((float)picture.getWidth());
         scaleY=(float)height/((float)picture.getHeight());
 
-        float pic=((float)picture.getHeight())/((float)picture.getWidth());
         Log.i("module", "X = " + picture.getWidth());
         Log.i("module", "Y = " + picture.getHeight());
         // The matrix is reset first, so each layout fits the picture afresh instead of scaling
@@ -148,9 +147,9 @@ public class CropPictureView extends View {
      * Distance between the first two pointers. The event must carry at least two.
      */
     private float spacing(MotionEvent event) {
-        float a = event.getX(0) - event.getX(1);
-        float b = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(a * a + b * b);
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return FloatMath.sqrt(dx * dx + dy * dy);
     }
 
     private void midPoint(PointF midPoint, MotionEvent event) {
@@ -173,10 +172,10 @@ public class CropPictureView extends View {
                 touchMode = 1;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                baseScale = spacing(event);
+                oldDist = spacing(event);
                 // Fingers closer than 10px start no zoom. This keeps a tiny divisor out of
                 // setZoomMatrix.
-                if (baseScale > 10) {
+                if (oldDist > 10) {
                     savedMatrix.set(imageMatrix);
                     midPoint(midPoint, event);
                     touchMode = 3;
@@ -269,7 +268,7 @@ public class CropPictureView extends View {
             imageMatrix.set(savedMatrix);
             // Ratio of the current finger distance to the distance at second-finger-down. Going
             // from 150px to 300px gives 2.
-            float tScale = newDist / baseScale;
+            float tScale = newDist / oldDist;
             imageMatrix.getValues(tmpValues);
             // The max check runs before the min check, so the min wins when both apply.
             tScale = constrainMaxScale(tScale, tmpValues);
