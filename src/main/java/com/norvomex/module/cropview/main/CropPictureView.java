@@ -343,9 +343,9 @@ public class CropPictureView extends View {
 
     /**
      * Renders the same layers as onDraw into a view-sized bitmap and saves it as a PNG keyed by
-     * randomStr. PictureFileFinder looks it up by the same suffix.
+     * cropTag. PictureFileFinder looks it up by the same suffix.
      */
-    public void saveImage(String randomStr) {
+    public void saveImage(String cropTag) {
         // ARGB_8888 keeps alpha, so areas outside the mask stay transparent in the PNG.
         Bitmap canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
@@ -368,7 +368,7 @@ public class CropPictureView extends View {
             canvas.drawBitmap(frameBitmap, frameMatrix, paint);
 
             canvas.restoreToCount(saveCount);
-            ImageSaver.saveBitmap(canvasBitmap, randomStr + "_FinalPicture.PNG", StoragePaths.finalPicturePath);
+            ImageSaver.saveBitmap(canvasBitmap, cropTag + "_FinalPicture.PNG", StoragePaths.finalPicturePath);
         }
     }
 

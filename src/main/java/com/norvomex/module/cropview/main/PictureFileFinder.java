@@ -21,10 +21,10 @@ public class PictureFileFinder {
     /**
      * Returns the full path for the key, or null when no such file exists.
      */
-    public String findFinalPicture(String randomStr)
+    public String findFinalPicture(String cropTag)
     {
         String result=null;
-        String path= StoragePaths.finalPictureDir+randomStr+"_FinalPicture.PNG";
+        String path= StoragePaths.finalPictureDir+cropTag+"_FinalPicture.PNG";
         File file=new File(path);
         if(file.exists())
         {
