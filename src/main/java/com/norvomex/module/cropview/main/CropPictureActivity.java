@@ -220,8 +220,7 @@ public class CropPictureActivity extends Activity implements View.OnClickListene
 			if (resultCode != RESULT_OK) {
 				break;
 			}
-			Uri uri = cameraUri;
-			startCrop(uri, 560, 560, 3,false);
+			startCrop(cameraUri, 560, 560, 3,false);
 			break;
 		// 裁剪完毕
 		case 3:
