@@ -65,8 +65,8 @@ public class CropPictureActivity extends Activity implements View.OnClickListene
     private Uri albumUri;
 
 	@Override
-	protected void onCreate(Bundle savedInstate) {
-		super.onCreate(savedInstate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         try {
             // Package name plus version code, e.g. "com.a" at version 12 gives
             // "/.android/.mycache/.com.a12/". If the lookup fails, cacheDir stays null.
