@@ -188,19 +188,19 @@ public class BoxAnimView extends FrameLayout {
         coverImage.setPivotY(coverImage.getHeight() / 2);
         // After a 1000ms delay the lid tips to -6 degrees over 500ms, then settles back over
         // 1000ms.
-        final ObjectAnimator slide1 = ObjectAnimator.ofFloat(coverImage, "rotation", 0.0f, -6.0f);
-        slide1.setInterpolator(new AccelerateInterpolator());
-        slide1.setDuration(500);
-        final ObjectAnimator slide2 = ObjectAnimator.ofFloat(coverImage, "rotation", -6.0f, 0.0f);
-        slide2.setInterpolator(new DecelerateInterpolator());
-        slide2.setDuration(1000);
+        final ObjectAnimator tiltOut = ObjectAnimator.ofFloat(coverImage, "rotation", 0.0f, -6.0f);
+        tiltOut.setInterpolator(new AccelerateInterpolator());
+        tiltOut.setDuration(500);
+        final ObjectAnimator tiltBack = ObjectAnimator.ofFloat(coverImage, "rotation", -6.0f, 0.0f);
+        tiltBack.setInterpolator(new DecelerateInterpolator());
+        tiltBack.setDuration(1000);
         // Distances come from the layout size. With width 600 and height 800, the lid moves 400px
         // left and 200px up while spinning a full turn in 300ms.
-        final ObjectAnimator slide3 = ObjectAnimator.ofFloat(coverImage, "translationX", 0.0f, height * -1 / 2);
-        final ObjectAnimator slide4 = ObjectAnimator.ofFloat(coverImage, "translationY", 0.0f, width * -1 / 2 + 100);
-        final ObjectAnimator slide5 = ObjectAnimator.ofFloat(coverImage, "rotation", 0.0f, -360f);
+        final ObjectAnimator flingX = ObjectAnimator.ofFloat(coverImage, "translationX", 0.0f, height * -1 / 2);
+        final ObjectAnimator flingY = ObjectAnimator.ofFloat(coverImage, "translationY", 0.0f, width * -1 / 2 + 100);
+        final ObjectAnimator flingSpin = ObjectAnimator.ofFloat(coverImage, "rotation", 0.0f, -360f);
         moveAnimator = new AnimatorSet();
-        moveAnimator.playTogether(slide3, slide4, slide5);
+        moveAnimator.playTogether(flingX, flingY, flingSpin);
         moveAnimator.setInterpolator(new AccelerateInterpolator());
         moveAnimator.setDuration(300);
 
@@ -228,7 +228,7 @@ public class BoxAnimView extends FrameLayout {
         });
 
         slideAnimator = new AnimatorSet();
-        slideAnimator.playSequentially(slide1, slide2);
+        slideAnimator.playSequentially(tiltOut, tiltBack);
         slideAnimator.setStartDelay(1000);
         slideAnimator.start();
 
