@@ -65,7 +65,7 @@ public class UnlockWidgetContainer extends FrameLayout implements
     }
 
     public FrameLayout.LayoutParams createLayoutParams(int width,
-                                                       int height, int gravity, int backgroundColor, int padding) {
+                                                       int height, int gravity, int type, int flags) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
                 height, gravity
         );
