@@ -66,10 +66,9 @@ public class UnlockWidgetContainer extends FrameLayout implements
 
     public FrameLayout.LayoutParams createLayoutParams(int width,
                                                        int height, int gravity, int type, int flags) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
+        return new FrameLayout.LayoutParams(width,
                 height, gravity
         );
-        return params;
     }
 
     public static void setHandler(Handler handler) {
@@ -182,9 +181,8 @@ public class UnlockWidgetContainer extends FrameLayout implements
         }
 
         public UnlockWidgetContainer create(Context context) {
-            UnlockWidgetContainer sideBar = new UnlockWidgetContainer(context,
+            return new UnlockWidgetContainer(context,
                     this);
-            return sideBar;
         }
     }
 
