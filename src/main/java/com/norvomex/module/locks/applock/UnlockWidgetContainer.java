@@ -105,11 +105,10 @@ public class UnlockWidgetContainer extends FrameLayout implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 4 is KEYCODE_BACK, 3 KEYCODE_HOME and 82 KEYCODE_MENU. On release, back and home remove
-        // the overlay and open the home screen; menu does nothing. Every event still goes on to
-        // super.
+        // On release, back and home remove the overlay and open the home screen; menu does
+        // nothing. Every event still goes on to super.
         switch (event.getKeyCode()) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     hide();
                     Intent i = new Intent(Intent.ACTION_MAIN);
@@ -120,7 +119,7 @@ public class UnlockWidgetContainer extends FrameLayout implements
                     context.startActivity(i);
                 }
                 break;
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     hide();
                     Intent i = new Intent(Intent.ACTION_MAIN);
@@ -131,7 +130,7 @@ public class UnlockWidgetContainer extends FrameLayout implements
                     context.startActivity(i);
                 }
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                 }
                 break;
