@@ -26,7 +26,7 @@ public class UnlockActivity extends SetupPattern{
         setContentView(R.layout.ivy_module_popup_passwd_container);
         // API 19 and up use a translucent status and navigation bar. Older versions lay the window
         // out with no limits instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }else{

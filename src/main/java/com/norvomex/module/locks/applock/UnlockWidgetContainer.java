@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class UnlockWidgetContainer extends FrameLayout implements
         this.setOnClickListener(this);
         // Above API 18 immersive sticky hides both system bars. Older versions hide only the
         // status bar.
-        if (Build.VERSION.SDK_INT > 18){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
             setFitsSystemWindows(true);
             setSystemUiVisibility(SYSTEM_UI_FLAG_LOW_PROFILE | SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -152,7 +153,7 @@ public class UnlockWidgetContainer extends FrameLayout implements
         boolean focusable = true;
         boolean touchModal = true;
         int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
-        int gravity = 0;
+        int gravity = Gravity.NO_GRAVITY;
         int width = WindowManager.LayoutParams.MATCH_PARENT;
         int height = WindowManager.LayoutParams.MATCH_PARENT;
         /**
