@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,13 +226,13 @@ public class LockPopupView {
     }
 
     /**
-     * Adds the "unlock" native ad as a scroll view, full width and wrap height. Gravity 49 is TOP
-     * | CENTER_HORIZONTAL.
+     * Adds the "unlock" native ad as a scroll view, full width and wrap height, at the top center.
      */
     protected static void addNativeAd(final ViewGroup v) {
 
         if (AndroidSdk.hasNativeAd("unlock", 2)) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 49);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
             // Screens under 854 px tall get a 32 dp top margin, others 48 dp.
             if (DisplayUtils.getScreenSize(v.getContext()).y < 854) {
