@@ -228,20 +228,20 @@ public class LockPopupView {
     /**
      * Adds the "unlock" native ad as a scroll view, full width and wrap height, at the top center.
      */
-    protected static void addNativeAd(final ViewGroup v) {
+    protected static void addNativeAd(final ViewGroup root) {
 
         if (AndroidSdk.hasNativeAd("unlock", 2)) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
             // Screens under 854 px tall get a 32 dp top margin, others 48 dp.
-            if (DisplayUtils.getScreenSize(v.getContext()).y < 854) {
-                params.topMargin = DisplayUtils.dpToPx(v.getContext(), 32);
+            if (DisplayUtils.getScreenSize(root.getContext()).y < 854) {
+                params.topMargin = DisplayUtils.dpToPx(root.getContext(), 32);
             } else {
-                params.topMargin = DisplayUtils.dpToPx(v.getContext(), 48);
+                params.topMargin = DisplayUtils.dpToPx(root.getContext(), 48);
             }
-            final TextView appNameText = (TextView) v.findViewWithTag("ivy_module_popup_app_name");
-            final ImageView titleImage = (ImageView) v.findViewWithTag("ivy_module_popup_title");
+            final TextView appNameText = (TextView) root.findViewWithTag("ivy_module_popup_app_name");
+            final ImageView titleImage = (ImageView) root.findViewWithTag("ivy_module_popup_title");
 
             // The app name starts hidden. Scrolling sets title and name alpha to 1 - maxOffset, so
             // an offset of 0.25 gives 0.75.
@@ -264,7 +264,7 @@ public class LockPopupView {
             if (scrollView != null) {
 
                 Log.d("aaa", "----risvscroll_true");
-                v.addView(scrollView, params);
+                root.addView(scrollView, params);
             }
             Log.d("aaa", "----risvscroll_false");
         } else {
