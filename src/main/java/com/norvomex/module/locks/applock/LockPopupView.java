@@ -48,8 +48,8 @@ public class LockPopupView {
         int number;
         Drawable background;
 
-        public ButtonSlot(int id, Drawable background) {
-            this.number = id;
+        public ButtonSlot(int number, Drawable background) {
+            this.number = number;
             this.background = background;
         }
 
@@ -378,7 +378,7 @@ public class LockPopupView {
         // Input starts empty.
         dot.resetWithCallback();//clear input
 
-        View.OnClickListener dListener = new View.OnClickListener() {
+        View.OnClickListener backspaceListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (SettingsStore.isVibrateEnabled()) {
@@ -390,7 +390,7 @@ public class LockPopupView {
                 dot.deleteDigit();
             }
         };
-        root.findViewWithTag("ivy_module_popup_backspace").setOnClickListener(dListener);
+        root.findViewWithTag("ivy_module_popup_backspace").setOnClickListener(backspaceListener);
 
         String[] btnNames = new String[]{
                 "ivy_module_popup_button0",
