@@ -29,7 +29,7 @@ public class PasswdDot extends LinearLayout {
     Animation shakeAnimation;
     List<char[]> savedPatterns;
     MatchListener matchListener;
-    public boolean flag;
+    public boolean skipCheck;
 
     private int resourceId(String name, String type){
         return getResources().getIdentifier(name, type, getContext().getPackageName());
@@ -98,12 +98,12 @@ public class PasswdDot extends LinearLayout {
         return count == 0;
     }
     /**
-     * While flag is true, digits are not checked. Setting it false makes the digits entered so far
+     * While skipCheck is true, digits are not checked. Setting it false makes the digits entered so far
      * the only pattern, e.g. to confirm a newly entered code.
      */
-    public void setFlag(boolean flag) {
-        this.flag = flag;
-        if(!this.flag){
+    public void setSkipCheck(boolean skipCheck) {
+        this.skipCheck = skipCheck;
+        if(!this.skipCheck){
             this.savedPatterns.clear();
             this.savedPatterns.add(new char[count]);
             System.arraycopy(this.digits, 0, this.savedPatterns.get(0), 0, this.count);
@@ -127,7 +127,7 @@ public class PasswdDot extends LinearLayout {
             dots[count].setVisibility(View.VISIBLE);
             // do the check of password here
 
-            if (!flag)// if there no flag then
+            if (!skipCheck)// if the digits are to be checked
             {
 
 

@@ -332,7 +332,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
         imageView.setColorFilter(getResources().getColor(R.color.ivy_module_popup_numpad_color));
 
         passwdDots = (PasswdDot) findViewById(R.id.ivy_module_popup_passwd_dot_id);
-        passwdDots.setFlag(true);
+        passwdDots.setSkipCheck(true);
         // PasswdDot calls onMatch with the PIN. It is stored in keypad mode, the listener gets
         // onSetLockEnd, and the result is 1. No exception is caught here.
         passwdDots.setMatchListener(new PasswdDot.MatchListener() {
@@ -374,7 +374,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
                         return;
                     } else {
                         keypadStep++; // step = 1;
-                        passwdDots.setFlag(false);
+                        passwdDots.setSkipCheck(false);
                         //重置密码点
                         passwdDots.resetWithCallback();
                         doneButton.setText(R.string.ivy_module_popup_reset_passwd_2_btn);
@@ -392,7 +392,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
                 // button ignores clicks until a digit is typed.
                 if (keypadStep == 1) { //第二次，完成按钮用于重设密码，回到第一次输入状态
                     keypadStep = 0; // step = 0
-                    passwdDots.setFlag(true);
+                    passwdDots.setSkipCheck(true);
                     passwdDots.resetWithCallback();
 
                     firstInput = true;
@@ -440,7 +440,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
                 } else { //用户点击了重设密码按钮
                     keypadStep--;
                     //重置密码点
-                    passwdDots.setFlag(true);
+                    passwdDots.setSkipCheck(true);
                     passwdDots.resetWithCallback();
 
                     TextView title = (TextView) findViewById(R.id.ivy_module_popup_title);
