@@ -373,7 +373,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
                         showEmptyPasswordToast();
                         return;
                     } else {
-                        keypadStep++; // step = 1;
+                        keypadStep++;
                         passwdDots.setSkipCheck(false);
                         //重置密码点
                         passwdDots.resetWithCallback();
@@ -391,7 +391,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
                 // In step 1 the button resets: back to step 0, with firstInput restored so the
                 // button ignores clicks until a digit is typed.
                 if (keypadStep == 1) { //第二次，完成按钮用于重设密码，回到第一次输入状态
-                    keypadStep = 0; // step = 0
+                    keypadStep = 0;
                     passwdDots.setSkipCheck(true);
                     passwdDots.resetWithCallback();
 
