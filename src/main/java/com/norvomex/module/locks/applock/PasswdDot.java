@@ -53,7 +53,7 @@ public class PasswdDot extends LinearLayout {
         shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Clears the dots after the shake that follows a failed entry; animating stays
                 // true until then, so input is ignored.
                 reset();
@@ -61,11 +61,11 @@ public class PasswdDot extends LinearLayout {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 animating = true;
             }
         });

@@ -360,7 +360,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
         doneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // firstInput means no digit has been entered yet, so the click is ignored.
                 if (firstInput) {
                     return;
@@ -411,7 +411,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
 
         backSpace.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 passwdDots.deleteDigit();
 
                 // When backspace empties the dots, the done button returns to "use graphic" and
@@ -432,7 +432,7 @@ public class SetupPattern extends AppCompatActivity implements View.OnClickListe
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // keypadStep only ever holds 0 or 1. In step 0 cancel leaves; in step 1 it steps
                 // back to 0, where the done button is "next" again.
                 if (keypadStep == 0) { // 用户点击了取消
