@@ -95,12 +95,12 @@ public class WrongAttemptTracker{
                 CountDownTimer cdt = new CountDownTimer(lockoutDuration, 1000) {//构造CountDownTimer对象
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        LinearLayout count = (LinearLayout) view.findViewById(R.id.ivy_module_popup_wrong_inf_lin);
+                        LinearLayout wrongInfo = (LinearLayout) view.findViewById(R.id.ivy_module_popup_wrong_inf_lin);
 
                         TextView tvPrompt = (TextView) view.findViewById(R.id.ivy_module_popup_wrong_inf);
                         TextView tvWait = (TextView) view.findViewById(R.id.ivy_module_popup_count_down);
 
-                        count.setLayoutParams(wrongInfoParams);
+                        wrongInfo.setLayoutParams(wrongInfoParams);
                         tvPrompt.setVisibility(View.VISIBLE);
                         tvWait.setText("(" + millisUntilFinished / 1000 + ")");
 
