@@ -129,12 +129,10 @@ public class WrongAttemptTracker{
     }
 
     public void hideWrongInfo() {
-        int resId = R.id.ivy_module_popup_wrong_inf;
-        TextView tv = (TextView) view.findViewById(resId);
+        TextView tv = (TextView) view.findViewById(R.id.ivy_module_popup_wrong_inf);
         tv.setVisibility(View.GONE);
 
-        resId = R.id.ivy_module_popup_count_down;
-        view.findViewById(resId).setVisibility(View.GONE);
+        view.findViewById(R.id.ivy_module_popup_count_down).setVisibility(View.GONE);
         view.setClickable(false);
         view.setBackgroundDrawable(null);
     }
