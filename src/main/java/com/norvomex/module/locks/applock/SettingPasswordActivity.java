@@ -189,8 +189,7 @@ public class SettingPasswordActivity extends AppCompatActivity implements View.O
 
         LinearLayout layoutPattern = (LinearLayout) view.findViewById(R.id.ivy_module_popup_pattern);
         LinearLayout layoutDigital = (LinearLayout) view.findViewById(R.id.ivy_module_popup_digital);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertDialog dialog = builder.create();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         // Window animation and gravity are set on the created dialog before show, so they apply
         // when it first appears.
         dialog.getWindow().setWindowAnimations(R.style.ivy_module_popup_dialog_animation); // set dialog animation here
