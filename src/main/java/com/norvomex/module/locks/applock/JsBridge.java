@@ -28,8 +28,8 @@ class JsBridge{
     }
 
     @JavascriptInterface
-    public void makeText(String chs){
-        Toast.makeText(context, chs, Toast.LENGTH_SHORT).show();
+    public void makeText(String text){
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     @JavascriptInterface
