@@ -395,14 +395,14 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			public void onPatternDetected(List<LockPatternView.PatternCell> list) {
 
 				// Stays true only if no account's config matches the entered key.
-				boolean test = true;
+				boolean noMatch = true;
 				for (String item : accountList) {
 					if (PatternUtils.patternToString(list).equals(
 							LockWidgetManager.getInstance().getConfig(item))) {
 						unlockListener.onDismissed();
 						tracker.reset();
 						pattern.clearPattern();
-						test = false;
+						noMatch = false;
 						AndroidSdk.track("Screen解锁界面", "锁屏解锁成功_2", "", 1);
 						if (callback != null)
 							callback.onSettingsClicked();
@@ -417,7 +417,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 
 				// Shows the wrong-pattern state, then clears it after 500 ms on the main thread so
 				// the user can retry.
-				if (test) {
+				if (noMatch) {
 					tracker.onWrongAttempt();
 					pattern.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 					Handler handler = new Handler(Looper.getMainLooper());
