@@ -516,9 +516,9 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			}
 		});
 		dot.resetWithCallback();
-		View comp = currentPage
+		View backspace = currentPage
 				.findViewWithTag("ivy_module_popup_backspace");
-		comp.setOnClickListener(new View.OnClickListener() {
+		backspace.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
