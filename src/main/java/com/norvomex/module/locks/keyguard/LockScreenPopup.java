@@ -173,10 +173,10 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		}
 
 		// lock view
-		int num = PrefsHelper.getInt("battery", 20);
+		int storedPercent = PrefsHelper.getInt("battery", 20);
 		batteryPanel = new BatteryPopupView(this.context,
 				R.layout.ivy_module_popup_battery_view,
-				(batteryMonitor != null) ? batteryMonitor.getPercent() : num,
+				(batteryMonitor != null) ? batteryMonitor.getPercent() : storedPercent,
 				false, true);
 		// Inflated in both branches, because the clock and date views below are always looked up
 		// here.
