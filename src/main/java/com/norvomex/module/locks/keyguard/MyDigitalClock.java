@@ -84,11 +84,11 @@ public class MyDigitalClock extends DigitalClock {
     			sb.append(timeStr);
     			
     			// Calendar.MONTH is zero-based, hence the +1.
-    			String yymmdd = "\n" + (mCalendar.get(Calendar.MONTH) + 1) 
+    			String monthDay = "\n" + (mCalendar.get(Calendar.MONTH) + 1) 
     					+ context.getString(R.string.ivy_module_popup_month) 
     					+ mCalendar.get(Calendar.DAY_OF_MONTH)
     					+ context.getString(R.string.ivy_module_popup_day);
-    			sb.append(yymmdd);
+    			sb.append(monthDay);
     			
     			String weekDayStr = getWeekdayName(mCalendar);
     			sb.append(weekDayStr);
