@@ -87,12 +87,12 @@ public class BatteryPopupView {
         return settingIcon;
     }
 
-    public BatteryPopupView(Context con, int rootView, int percent, boolean isPlugged, boolean showLockScreen) {
+    public BatteryPopupView(Context con, int layoutId, int percent, boolean isPlugged, boolean showLockScreen) {
         this.context = con;
         keepPlugTip = isPlugged;
         LayoutInflater layoutInflater = LayoutInflater.from(con);
         // With a null parent, layout attributes on the inflated root are not applied.
-        this.rootView = layoutInflater.inflate(rootView, null);
+        this.rootView = layoutInflater.inflate(layoutId, null);
         bindViews(this.rootView);
         rootGroup = (ViewGroup) this.rootView;
         BatteryLevelDrawable batteryLevelDrawable = new BatteryLevelDrawable(con);
