@@ -142,8 +142,7 @@ public class KeyguardController {
 		
 		// Relies on PrefsHelper being initialized above. A stored enabled flag re-enables on every
 		// init.
-		boolean isEnabled = isEnabled();
-		if (isEnabled) {
+		if (isEnabled()) {
 			enable(context);
 		}
 	}
