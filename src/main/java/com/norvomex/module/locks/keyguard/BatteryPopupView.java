@@ -131,7 +131,6 @@ public class BatteryPopupView {
             }
         });
 
-        final int maxPercent = percent;
         updateTime();
 
         gestureDetector = new GestureDetector(con, new GestureDetector.SimpleOnGestureListener() {
@@ -170,7 +169,7 @@ public class BatteryPopupView {
             public void run() {
                 // Fills the gauge from 0 up to the percent passed to the constructor over one
                 // second.
-                ObjectAnimator animator = ObjectAnimator.ofInt(batteryDrawable, "percent", 0, maxPercent);
+                ObjectAnimator animator = ObjectAnimator.ofInt(batteryDrawable, "percent", 0, percent);
                 animator.setDuration(1000);
                 animator.start();
                 if (AndroidSdk.hasNativeAd("screenlock", 2)) {
