@@ -62,7 +62,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 	public static MyViewPager viewPager;
 	private ImageView blackMask;// when switching screen, dim image will need
 								// this.
-	private View currentPage;// current page view.
+	private View unlockPage;// page 0, the pattern or keypad page.
 
 	private TextView timeText, dateText, appNameText;// current time, and date
 														// text-view, on lock
@@ -143,28 +143,28 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 
 			// the main view;
 			if (LockWidgetManager.getInstance().getPasswordMode() == LockWidgetManager.PasswordMode.KEYPAD) {
-				currentPage = createPasswdView();
+				unlockPage = createPasswdView();
 			}
 			else
-				currentPage = createGraphView();
-			appNameText = (TextView) currentPage
+				unlockPage = createGraphView();
+			appNameText = (TextView) unlockPage
 					.findViewWithTag("ivy_module_popup_app_name");
-			dlyView = (RedotImageView) currentPage
+			dlyView = (RedotImageView) unlockPage
 					.findViewWithTag("ivy_module_popup_dly");
-			persistentIcon = (RedotImageView) currentPage
+			persistentIcon = (RedotImageView) unlockPage
 					.findViewWithTag("ivy_module_popup_icon_persistent");
-			overflowButton = (ImageButton) currentPage
+			overflowButton = (ImageButton) unlockPage
 					.findViewWithTag("ivy_module_popup_overflow_id");
 			// Transparent, so the shared background and the black mask show through the unlock
 			// page.
-			currentPage
+			unlockPage
 					.setBackgroundColor(context.getResources().getColor(
 							R.color.ivy_module_popup_transparent));
 			dlyView.setVisibility(View.GONE);
 			persistentIcon.setVisibility(View.GONE);
 			overflowButton.setVisibility(View.GONE);
 			appNameText.setVisibility(View.GONE);
-			pageViews.add(currentPage);
+			pageViews.add(unlockPage);
 		} else {
 			plainPage = inflater.inflate(
 					R.layout.ivy_module_popup_nor,
@@ -445,11 +445,11 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 	}
 
 	private View createPasswdView() {
-		currentPage = inflateLayout("ivy_module_popup_passwd", root);
-		dotView = (PasswdDot) currentPage
+		unlockPage = inflateLayout("ivy_module_popup_passwd", root);
+		dotView = (PasswdDot) unlockPage
 				.findViewWithTag("ivy_module_popup_passwd_dot_id");
 		final PasswdDot dot = dotView;
-		usePatternButton = (Button) currentPage
+		usePatternButton = (Button) unlockPage
 				.findViewWithTag("ivy_module_popup_use_pattern");
 		
 		
@@ -464,7 +464,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			Button buttonArr[] = new Button[10];
 			for (int i = 0; i < numBtnTagArray.length; i++) {
 				String tag = numBtnTagArray[i];
-				Button button = (Button) currentPage.findViewWithTag(tag);
+				Button button = (Button) unlockPage.findViewWithTag(tag);
 				Drawable background = button.getBackground();
 				ShuffledButton sb = new ShuffledButton(i, background);
 				buttons.add(sb);
@@ -487,10 +487,10 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 
 		ViewStub vs = new ViewStub(LockWidgetManager.getInstance()
 				.getContext(), R.layout.ivy_module_popup_forbidden);
-		((MyFrameLayout) currentPage).addView(vs);
+		((MyFrameLayout) unlockPage).addView(vs);
 		dot.stateListener = new WrongAttemptTracker(vs);
 		dot.stateListener.inflate();
-		currentPage.setTag(null);
+		unlockPage.setTag(null);
 		// As with the pattern, the entered PIN is compared with each account's config in turn.
 		dot.setMatchListener(new PasswdDot.MatchListener() {
 
@@ -516,7 +516,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			}
 		});
 		dot.resetWithCallback();
-		View backspace = currentPage
+		View backspace = unlockPage
 				.findViewWithTag("ivy_module_popup_backspace");
 		backspace.setOnClickListener(new View.OnClickListener() {
 
@@ -554,9 +554,9 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 			}
 		};
 		for (String tag : numBtnTagArray) {
-			currentPage.findViewWithTag(tag).setOnClickListener(onClickListener);
+			unlockPage.findViewWithTag(tag).setOnClickListener(onClickListener);
 		}
-		return currentPage;
+		return unlockPage;
 	}
 
 	/**
