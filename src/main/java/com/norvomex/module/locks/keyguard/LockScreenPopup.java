@@ -372,7 +372,7 @@ public class LockScreenPopup implements ViewPager.OnPageChangeListener {
 		countdownText = (TextView) graphView
 				.findViewById(R.id.ivy_module_popup_error_countdown);
 		graphView.findViewWithTag("ivy_module_popup_passwd_cancel")
-				.setVisibility(android.view.View.GONE);
+				.setVisibility(View.GONE);
 
 		patternView = (LockPatternView) graphView
 				.findViewWithTag("ivy_module_popup_lpv_lock");
