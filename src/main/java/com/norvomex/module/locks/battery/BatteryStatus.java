@@ -45,14 +45,13 @@ public class BatteryStatus {
 
         // The battery capacity in mAh comes from the hidden PowerProfile class.
         PowerProfile powerProfile = new PowerProfile(context);
-        int rawCap = (int) powerProfile.getBatteryCapacity();
-        this.capacity = (rawCap);
+        this.capacity = (int) powerProfile.getBatteryCapacity();
 
         int chargeCurrent = getChargeCurrent();
 
         // Uses integer arithmetic with capacity/current truncated first. For example, 3000 mAh on
         // AC (1000 mA) gives 3000/1000*3600/100 = 108 seconds per percent.
-        chargeEstimate = (int) (this.capacity / chargeCurrent * 3600 / 100);// charge seconds for each percent according to current power source
+        chargeEstimate = this.capacity / chargeCurrent * 3600 / 100;// charge seconds for each percent according to current power source
         chargeTimer = new ChangeTimer();
         dischargeTimer = new ChangeTimer();
         chargeTimer.reset(level);
