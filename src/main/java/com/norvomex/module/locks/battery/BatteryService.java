@@ -30,7 +30,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
     static MyWidgetContainer container;
 
     static BatteryPopupView popup;
-    BroadcastReceiver receiver, batteryReceiver;
+    BroadcastReceiver batteryChangedReceiver, batteryReceiver;
 
 
     @Nullable
@@ -63,7 +63,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
         super.onCreate();
         AndroidSdk.onCreate(this);
         // BatteryStatus is created on the first battery broadcast.
-        receiver = new BroadcastReceiver() {
+        batteryChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -83,7 +83,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
             }
         };
 
-        registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(batteryChangedReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
         // Lets an "action_shuaxin" broadcast (a forced show) and the screen events, which only
@@ -99,7 +99,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
+        unregisterReceiver(batteryChangedReceiver);
         unregisterReceiver(batteryReceiver);
         super.onDestroy();
     }
