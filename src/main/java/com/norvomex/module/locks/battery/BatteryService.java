@@ -129,8 +129,7 @@ public class BatteryService extends Service implements BatteryPopupView.Refresha
                     container.show();
 
                     // 50 is the starting level when no battery broadcast has arrived yet.
-                    BatteryPopupView popup = new BatteryPopupView(this, R.layout.ivy_module_popup_battery_view, status == null ? 50 : status.getPercent());
-                    BatteryService.popup = popup;
+                    popup = new BatteryPopupView(this, R.layout.ivy_module_popup_battery_view, status == null ? 50 : status.getPercent());
                     popup.updateStatus(status);
                     popup.setListener(this);
                     View popupView = popup.getView();
