@@ -70,7 +70,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
 
     FrameLayout background;
 
-    Refreshable status;
+    Refreshable listener;
 
     LinearLayout adParent;
     LinearLayout adView;
@@ -214,7 +214,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
 
 
     public void setListener(Refreshable listener) {
-        this.status = listener;
+        this.listener = listener;
     }
 
     public void updateClock() {
@@ -357,8 +357,8 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
         // whole popup.
         switch (m) {
             case 0:
-                if (status != null) {
-                    status.refresh();
+                if (listener != null) {
+                    listener.refresh();
                 }
                 break;
             case 1:
