@@ -194,9 +194,9 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
 
         String stringData = AndroidSdk.getExtraData();
         try {
-            JSONObject jsonObject1 = new JSONObject(stringData);
-            int cacheDuration = jsonObject1.optInt("cacheDuration", 6);
-            int nativeAdInterval = jsonObject1.optInt("nativeAdInterval", 6);
+            JSONObject jsonObject = new JSONObject(stringData);
+            int cacheDuration = jsonObject.optInt("cacheDuration", 6);
+            int nativeAdInterval = jsonObject.optInt("nativeAdInterval", 6);
 
         } catch (Exception e) {
         }
@@ -347,15 +347,15 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int m) {
+    public void onPageSelected(int position) {
         // Landing on page 0 tells the listener to refresh, which in BatteryService closes the
         // whole popup.
-        switch (m) {
+        switch (position) {
             case 0:
                 if (listener != null) {
                     listener.refresh();
@@ -367,7 +367,7 @@ public class BatteryPopupView implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
