@@ -46,11 +46,11 @@ public final class CacheManager {
         }
         // The LRU budget is an eighth of max heap, counted in bytes via row bytes times height. A
         // 256 MB heap gives 32 MB.
-        int mm = (int) Runtime.getRuntime().maxMemory() / 8;
-        this.memoryCache = new LruCache<String, Bitmap>(mm) {
+        int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
+        this.memoryCache = new LruCache<String, Bitmap>(maxSize) {
             @Override
-            protected int sizeOf(String s, Bitmap bitmap) {
-                return sizeOfBitmap(s, bitmap);
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return sizeOfBitmap(key, bitmap);
             }
             protected int sizeOfBitmap(String key, Bitmap value) {
                 return value.getRowBytes() * value.getHeight();
