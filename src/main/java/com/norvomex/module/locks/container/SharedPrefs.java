@@ -16,7 +16,7 @@ public final class SharedPrefs {
 		// With a null context and nothing cached yet this returns null, and callers then skip the
 		// write.
 		if (prefs == null && context != null) {
-			prefs = context.getSharedPreferences("_DB_", 0);
+			prefs = context.getSharedPreferences("_DB_", Context.MODE_PRIVATE);
 		}
 		return prefs;
 	}
@@ -30,7 +30,7 @@ public final class SharedPrefs {
 			} else if (writeCount++ >= 9) {
 				edit.commit();
 				writeCount = 0;
-			} else if (Build.VERSION.SDK_INT >= 9) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				edit.apply();
 			} else {
 				edit.commit();
