@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class MyWidgetContainer extends FrameLayout implements View.OnClickListen
 
         // IMMERSIVE_STICKY exists only from API 19, so older releases get only
         // SYSTEM_UI_FLAG_FULLSCREEN.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setFitsSystemWindows(true);
             this.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
@@ -138,18 +139,18 @@ public class MyWidgetContainer extends FrameLayout implements View.OnClickListen
         boolean focusable = true;
         boolean touchModal = true;
         int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
-        int gravity = 0;
+        int gravity = Gravity.NO_GRAVITY;
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         /**
          * API 19 and later use a toast window type; older releases use a system-alert window.
          */
-        int windowType = Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         /**
          * Before API 19 no flags are set, so the window neither shows over the keyguard nor goes
          * fullscreen.
          */
-        int flags = Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN : 0;
 
         public ContainerBuilder setScreenOrientation(int screenOrientation) {
             this.screenOrientation = screenOrientation;
