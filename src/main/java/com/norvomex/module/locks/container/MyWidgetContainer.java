@@ -68,8 +68,7 @@ public class MyWidgetContainer extends FrameLayout implements View.OnClickListen
      * container.
      */
     public FrameLayout.LayoutParams createLayoutParams(int width, int height, int gravity, int type, int flags) {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height, gravity);
-        return layoutParams;
+        return new FrameLayout.LayoutParams(width, height, gravity);
     }
 
     public static void setHandler(Handler handler) {
@@ -168,8 +167,7 @@ public class MyWidgetContainer extends FrameLayout implements View.OnClickListen
         }
 
         public MyWidgetContainer build(Context context) {
-            MyWidgetContainer view = new MyWidgetContainer(context, this);
-            return view;
+            return new MyWidgetContainer(context, this);
         }
     }
 }
