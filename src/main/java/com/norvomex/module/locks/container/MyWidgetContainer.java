@@ -34,16 +34,16 @@ public class MyWidgetContainer extends FrameLayout implements View.OnClickListen
         this.context = context;
         this.interceptTouches = containerBuilder.interceptTouches;
         int windowType = containerBuilder.windowType;
-        int flagBuilder = containerBuilder.flags;
+        int windowFlags = containerBuilder.flags;
         if (!containerBuilder.touchModal)
-            flagBuilder |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            windowFlags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // A non-focusable window uses only FLAG_NOT_FOCUSABLE, dropping all other flags
         if (!containerBuilder.focusable) {
-            flagBuilder = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            windowFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
         // The TRANSPARENT pixel format lets areas the children do not draw show what lies beneath
         // the overlay.
-        layoutParams = new WindowManager.LayoutParams(containerBuilder.width, containerBuilder.height, windowType, flagBuilder, PixelFormat.TRANSPARENT);
+        layoutParams = new WindowManager.LayoutParams(containerBuilder.width, containerBuilder.height, windowType, windowFlags, PixelFormat.TRANSPARENT);
         layoutParams.gravity = containerBuilder.gravity;
         layoutParams.screenOrientation = containerBuilder.screenOrientation;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
