@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.Gravity;
-import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.norvomex.module.locks.PopupWork;
@@ -163,11 +163,10 @@ public final class LockWidgetManager {
 				// closeListener hides the container, releases the view and clears both fields on
 				// dismiss.
 				closeListener.onDismissed();
-				container = new UnlockWidgetContainer.Builder().setHeight(-1).setWidth(-1).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).create(context);
+				container = new UnlockWidgetContainer.Builder().setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).create(context);
 				lockView = new LockPopupView(context);
 				lockView.setCallback(closeListener);
-				View view=lockView.getContainer();
-				container.addView(view, container.createLayoutParams(-1, -1, Gravity.CENTER, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN));
+				container.addView(lockView.getContainer(), container.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN));
 				container.show();
 			break;
 		}
