@@ -210,11 +210,11 @@ public final class LockWidgetManager {
 		return this;
 	}
 
-	public LockWidgetManager registerEvent(EventType type, Object obj) {
+	public LockWidgetManager registerEvent(EventType type, Object listener) {
 		// A null listener, or one of the wrong type, is ignored without an error, and the manager
 		// is still returned for chaining.
-		if (obj != null && type.getType().isInstance(obj)) {
-			listeners.put(type, obj);
+		if (listener != null && type.getType().isInstance(listener)) {
+			listeners.put(type, listener);
 		}
 		return this;
 	}
@@ -297,9 +297,9 @@ public final class LockWidgetManager {
 		/**
 		 * Only 0 maps to KEYPAD. Every other value, including out-of-range ones, gives PATTERN.
 		 */
-		public static PasswordMode parseMode(int _mod) {
+		public static PasswordMode parseMode(int value) {
 			PasswordMode mode;
-			switch (_mod) {
+			switch (value) {
 			case 0:
 				mode = KEYPAD;
 				break;
