@@ -48,12 +48,12 @@ public class Account {
 
                 // The stored list ends with a comma, e.g. "admin,guest,"; split drops the trailing
                 // empty entry.
-                String[] a = aAccountStr.split(",");
+                String[] storedNames = aAccountStr.split(",");
                 ArrayList<String> aAccountList = new ArrayList<>();
 
-                for (int i = 0; i < a.length; i++) {
+                for (int i = 0; i < storedNames.length; i++) {
 
-                    aAccountList.add(a[i]);
+                    aAccountList.add(storedNames[i]);
                 }
 
 
@@ -102,7 +102,7 @@ public class Account {
     }
 
 
-    public static void loadAll(boolean userinCache)
+    public static void loadAll(boolean putInCache)
     {
 
         // Acts only while the cache is empty; once it is filled, later calls do nothing.
@@ -117,7 +117,7 @@ public class Account {
                 // Skips empty names, such as the single entry from splitting an empty list.
                 if (s.length()>0)
                 {
-                    if (userinCache)
+                    if (putInCache)
                         cache.put(s,new Account(s)); // create account
                     else
                         SharedPrefs.remove(LockWidgetManager.getInstance().getContext(),"ACCOUNT_NAME_"+s);
