@@ -42,10 +42,9 @@ public class BatteryLevelDrawable extends Drawable {
             levelPaint.setColor(0xFF64DD17);
         }
         Rect bounds = getBounds();
-        float w = bounds.width();
         // The bar starts at (1 - level/100) * width. At level 25 on 200 px bounds it spans x 150
         // to 200.
-        canvas.drawRect((1 - level / 100f) * w, 0, bounds.width(), bounds.height(), levelPaint);
+        canvas.drawRect((1 - level / 100f) * bounds.width(), 0, bounds.width(), bounds.height(), levelPaint);
         // The text baseline sits at the vertical centre, so the digits render just above it.
         canvas.drawText(level + "%", bounds.centerX(), bounds.exactCenterY(), textPaint);
     }
